@@ -1,0 +1,5 @@
+package com.fentevio.appMain.alertWindows;
+
+//A marker interface.
+public interface NotFullScreenWindow {
+}

@@ -1,0 +1,17 @@
+package com.fentevio.appMain.mappers;
+
+/**
+ * No constants: the sample response object is empty.
+ */
+public enum follow__accept {
+    ;
+
+/*
+	{"error_code": 1, "error_msg": "string", "response": {
+	}} */
+
+/*
+	{
+	}
+ */
+}

@@ -1,0 +1,19 @@
+package com.fentevio.appMain.mappers;
+
+/**
+ * count is the sole response key, shown in the sample as {}.
+ */
+@SuppressWarnings("unused")
+public enum follow__count {
+    count;
+/*
+	{"error_code": 1, "error_msg": "string", "response": {
+	  "count": {}
+	}} */
+
+/*
+	{
+	  "count": {}
+	}
+ */
+}

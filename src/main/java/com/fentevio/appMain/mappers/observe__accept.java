@@ -1,0 +1,18 @@
+package com.fentevio.appMain.mappers;
+
+/**
+ * No constants: the sample response object is empty.
+ */
+@SuppressWarnings("unused")
+public enum observe__accept {
+    ;
+
+/*
+	{"error_code": 1, "error_msg": "string", "response": {
+	}} */
+
+/*
+	{
+	}
+ */
+}

@@ -1,0 +1,17 @@
+package com.fentevio.appMain.mappers;
+
+/**
+ * No constants are declared, since the sample response is empty.
+ */
+@SuppressWarnings("unused")
+public enum video__set_like {
+    ;
+/*
+	{"error_code": 1, "error_msg": "string", "response": {
+	}} */
+
+/*
+	{
+	}
+ */
+}

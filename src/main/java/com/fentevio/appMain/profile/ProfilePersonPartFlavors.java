@@ -1,0 +1,7 @@
+package com.fentevio.appMain.profile;
+
+/**
+ * bindAnotherHeader subclasses this anonymously to override onNewAvatar.
+ */
+public class ProfilePersonPartFlavors extends ProfilePersonPart {
+}

@@ -1,0 +1,6 @@
+package com.fentevio.appMain.utils;
+
+public interface IdleCallbackSimple {
+	void onBegin();
+	void onOk();
+}

@@ -1,0 +1,5 @@
+package com.fentevio.appMain.utils;
+
+public interface OnActionCallback {
+	void setIdleCallback(IdleCallbackSimple callback);
+}

@@ -1,0 +1,6 @@
+package com.fentevio.appMain.videoListViews.videoPreviewElement;
+
+/**
+ * Adds nothing; it behaves exactly like VideoRatePanel.
+ */
+public class VideoRatePanelFlavors extends VideoRatePanel {}

@@ -1,0 +1,28 @@
+package com.fentevio.appMain.videoRecord.kernel;
+
+import rx.functions.Action1;
+
+/**
+ * Binds one Call; each factory call builds a new instance, so bound targets never mix.
+ */
+final class StartRecord901Action implements Action1<String> {
+
+  private final Call target;
+
+  private StartRecord901Action(Call target) {
+    this.target = target;
+  }
+
+  private static Action1<String> create(Call target) {
+    return new StartRecord901Action(target);
+  }
+
+  public static Action1<String> lambdaFactory$(Call target) {
+    return new StartRecord901Action(target);
+  }
+
+  @Override
+  public void call(String s) {
+    target._lambda$StartRecord$901(s);
+  }
+}
