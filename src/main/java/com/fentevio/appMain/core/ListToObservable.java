@@ -21,6 +21,10 @@ final class ListToObservable implements Func1 {
     return instance;
   }
 
+  public static Func1 lambdaFactory$() {
+    return instance;
+  }
+
   @Override
   public Object call(Object o) {
     return Observable.from((List) o);
