@@ -41,8 +41,11 @@ PROPS
 
 if [ -d stubs/native ]; then
   JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
-  for lib in openh264 native60 native50 native; do
-    gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/lib$lib.so" \
-      stubs/native/$lib.c -lpthread
+  # Native.java loads openh264, then native60 (SDK 23 and up), then native: the first two hold
+  # nothing here, all of the JNI methods are in libnative.so.
+  for lib in openh264 native60; do
+    gcc -shared -fPIC -x c -o "$T/native/lib$lib.so" /dev/null
   done
+  gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/libnative.so" \
+    stubs/native/native.c -lpthread
 fi

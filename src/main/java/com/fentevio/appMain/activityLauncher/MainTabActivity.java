@@ -385,7 +385,7 @@ public class MainTabActivity extends MenuScrollerActivity implements BackgroundC
             indicator.setOnPageSwitch(page -> {
                 postPageToEventBus(page);
                 for (int i = 0; i < TAB_LIST.size(); i++) {
-                    IMainScreenList<?> fr = TAB_LIST.get(i).getFragment();
+                    IMainScreenList<?> fr = (IMainScreenList<?>) TAB_LIST.get(i).getFragment();
                     if (i == page) {
                         fr.onTabSwitched();
                         AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.app_bar_layout);

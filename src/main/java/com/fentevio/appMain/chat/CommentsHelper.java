@@ -109,7 +109,7 @@ public class CommentsHelper {
         // it, so nothing is disabled.
         Observable.just("")
                 .map(r -> activityReference.get())
-                .map(a -> a.findViewById(R.id.keyboardLayout))
+                .map(a -> (View) a.findViewById(R.id.keyboardLayout))
                 .doOnNext(r -> {
                     View commentPostLayout = r.findViewById(R.id.commentPostLayout);
                     // The layout stays clickable so taps on the disabled input still show why
@@ -125,7 +125,7 @@ public class CommentsHelper {
                     View smileFace = r.findViewById(R.id.smileFace);
                     smileFace.setEnabled(false);
                 })
-                .map(r -> r.findViewById(R.id.onMessagePost))
+                .map(r -> (View) r.findViewById(R.id.onMessagePost))
                 .doOnNext(r -> {
                     r.setEnabled(false);
                 })

@@ -78,7 +78,7 @@ public abstract class FollowActivityBase extends RecyclerViewActivity<String> im
     }
 
     @Override
-    public void onCompleteLoader(PaginationStreamContainer<String> data) {
+    public void onCompleteLoader(PaginationStreamContainer data) {
         updateTitle();
         // Marking idle and notifying the callback must happen on both success and error, or an
         // Espresso test waiting on this resource would hang.

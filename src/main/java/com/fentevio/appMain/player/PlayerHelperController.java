@@ -258,6 +258,7 @@ public class PlayerHelperController {
 	private void addToBookmarks() {
 		new VideoDbWorker()
 				.getObservable(playerHelperParameters.videoId)
+				.map(VideoData::getInBookmarks)
 				.map(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean isContains) {
@@ -1148,7 +1149,7 @@ public class PlayerHelperController {
 						.subscribe(new Action1<String>() {
 									   @Override
 									   public void call(String s) {
-										   Picasso.with(MainApplication.getContext()).load(s).into(new PicassoTarget(new PicassoTarget.OnLoadedCallback() {
+										   Picasso.with(MainApplication.getContext()).load(s).into(new PicassoTarget(new PicassoTarget.OnPicassoBitampLoad() {
 											   @Override
 											   public void onLoad(Bitmap bitmap) {
 												   if (onBitmapLoadCallback != null) {
@@ -1343,9 +1344,9 @@ public class PlayerHelperController {
 			playViewStop();
 			cantBePlayed = true;
 			new FailToPlayDialog(Utils.getString(R.string.txt_was_deleted_or_not_loaded)
-					, new ResponseHandler() {
+					, new FailToPlayDialog.OnOkPressCallback() {
 				@Override
-				public void onOk(Object... result) {
+				public void onOk() {
 				}
 			});
 		}

@@ -124,7 +124,7 @@ public class Uploader {
                 .doOnNext(result -> Logger.i(TAG, "step4 - pass uploading cycle, stopped: " + isUploadProcessStopped(), true))
                 .onErrorResumeNext(throwable -> {
 
-                    Observable observable;
+                    Observable<UploaderVideoData> observable;
 
                     // Code 1 here is the normal exit from the chunk loop. The record is reloaded
                     // because earlier steps saved new ids, lengths and positions to the database.

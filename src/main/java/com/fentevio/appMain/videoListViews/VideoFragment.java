@@ -79,7 +79,7 @@ public abstract class VideoFragment extends VideoItemsFragmentBase {
                 .filter(savedIds -> getSize() != 0)
                 .flatMap(s -> Observable.from(s.split(",")))
                 .map(s -> new DbWorker.TsItem(s))
-                .collect(ArrayList::new, ArrayList::add)
+                .collect(ArrayList<DbWorker.TsItem>::new, ArrayList::add)
                 .map(list -> new RXFactory.VideoMapper(list))
                 .filter(videoMapper -> !MainApplication.loginController().isConnectedToApi())
                 .filter(videoMapper -> videoMapper.videoIdsTs.size() != 0);

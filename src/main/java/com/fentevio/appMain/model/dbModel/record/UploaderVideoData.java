@@ -144,6 +144,17 @@ public class UploaderVideoData extends RealmObject {
         this.ts = ts;
     }
 
+    /**
+     * The Uploader reads and writes the upload position through this Realm-style accessor pair.
+     */
+    public int realmGet$currentUploadPosition() {
+        return currentUploadPosition;
+    }
+
+    public void realmSet$currentUploadPosition(int value) {
+        this.currentUploadPosition = value;
+    }
+
     public boolean isReanimate() {
 
         return isReanimate;

@@ -1,0 +1,22 @@
+package com.fentevio.appMain.help;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fentevio30.R;
+
+/**
+ * The help tab of HelpTabActivity: shows the asset page help.html.
+ */
+public class HelpActivity extends HelpFragmentBase {
+    private static final String HTML_PAGE = "help.html";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.help_fragment, container, false);
+        setHelpHtml(view, HTML_PAGE);
+        return view;
+    }
+}

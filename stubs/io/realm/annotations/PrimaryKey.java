@@ -1,0 +1,13 @@
+// Stand-in for Realm (io.realm), which needs its native core: marks the field whose value keys a
+// stored object, so copyToRealmOrUpdate replaces the stored object with the same value.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
