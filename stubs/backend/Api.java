@@ -47,7 +47,7 @@ public class Api {
             "video:comment_get_list", "video:comment_recent", "video:count", "video:create",
             "video:create_offline", "video:delete", "video:edit", "video:favorites", "video:find",
             "video:finish", "video:get", "video:get_coords", "video:get_list", "video:get_permission",
-            "video:get_place_name", "video:i_follow", "video:live", "video:live_msg",
+            "video:get_place_name", "video:i_follow", "video:live", "video:live_msg", "video:popular",
             "video:live_msg_timeline", "video:mine", "video:near_me", "video:new_view", "video:reanimate",
             "video:recent", "video:set_ban", "video:set_coords", "video:set_dislike", "video:set_like",
             "video:set_offline_coords", "video:social_post", "video:start_view", "video:startcheck",
@@ -58,7 +58,7 @@ public class Api {
             "user:login", "user:login_social", "user:register", "user:sms_validation", "user:sms_get_code",
             "user:sms_get_code_w_resp", "user:restore_pw", "user:logout", "user:settings", "time:get",
             "user:get", "user:get_list", "user:get_online_users", "video:count",
-            "video:recent", "video:live", "video:near_me", "video:mine", "search:find",
+            "video:popular", "video:recent", "video:live", "video:near_me", "video:mine", "search:find",
             "video:get", "video:get_list", "video:get_place_name", "video:comment_recent", "video:comment_get_list",
             "video:get_coords", "video:live_msg_timeline", "video:new_view", "video:start_view", "video:stop_view",
             "video:track", "follow:count", "follow:followers_count", "user:followers", "user:followed"));
@@ -154,6 +154,7 @@ public class Api {
             case "user:social_stats_24h": return socialStats(me);
             case "video:count": return videoCount(me, d);
             // ---- video lists ----
+            case "video:popular": return videoList(me, d, "popular");
             case "video:recent": return videoList(me, d, "recent");
             case "video:mine": return videoList(me, d, "mine");
             case "video:i_follow": return videoList(me, d, "i_follow");
@@ -599,6 +600,9 @@ public class Api {
             double radius = d.has("radius") ? dbl(d, "radius", NEAR_RADIUS_M) : NEAR_RADIUS_M;
             list.removeIf(v -> v.gpsIncognito || (v.lat == 0 && v.lon == 0) || distance(lat, lon, v.lat, v.lon) > radius);
             list.sort(Comparator.comparingDouble(v -> distance(lat, lon, v.lat, v.lon)));
+        } else if (kind.equals("popular")) {
+            list.sort(Comparator.comparingLong((State.Video v) -> v.likes.size() * 10L + v.countViews)
+                    .reversed().thenComparing(NEWEST_FIRST));
         } else {
             list.sort(NEWEST_FIRST);
         }

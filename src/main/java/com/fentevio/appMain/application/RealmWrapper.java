@@ -93,10 +93,12 @@ public class RealmWrapper implements RealmInterface {
 
     @Override
     public void tryToDelete() {
-        // Opens no transaction itself, so the caller must have begun one; any failure is only
-        // printed.
+        // Any failure is only printed.
         try {
-            Realm.getDefaultInstance().deleteAll();
+            Realm realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
+            realm.deleteAll();
+            realm.commitTransaction();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
