@@ -41,7 +41,7 @@ public class Api {
             "user:delete", "user:edit", "user:followed", "user:followers", "user:get", "user:get_list",
             "user:get_online_users", "user:in_app_purchase_android", "user:login", "user:login_social",
             "user:logout", "user:myprofile", "user:register", "user:restore_pw", "user:set_botmode",
-            "user:setgps", "user:settings", "user:sms_get_code", "user:sms_get_code_w_resp",
+            "user:set_push_token", "user:setgps", "user:settings", "user:sms_get_code", "user:sms_get_code_w_resp",
             "user:sms_validation", "user:social_bind", "user:social_stats_24h", "user:social_unbind",
             "user:track", "video:can_comment", "video:comment_add", "video:comment_delete",
             "video:comment_get_list", "video:comment_recent", "video:count", "video:create",
@@ -50,7 +50,7 @@ public class Api {
             "video:get_place_name", "video:i_follow", "video:live", "video:live_msg", "video:popular",
             "video:live_msg_timeline", "video:mine", "video:near_me", "video:new_view", "video:reanimate",
             "video:recent", "video:set_ban", "video:set_coords", "video:set_dislike", "video:set_like",
-            "video:set_offline_coords", "video:social_post", "video:start_view", "video:startcheck",
+            "video:set_offline_coords", "video:set_title", "video:social_post", "video:start_view", "video:startcheck",
             "video:stop_view", "video:track", "video:unset_ban", "video:unset_dislike", "video:unset_like"));
 
     /** Methods a socket without a logged-in session may call (guests browse with these). */
@@ -141,6 +141,7 @@ public class Api {
             case "user:social_bind": return socialBind(me, d);
             case "user:social_unbind": return socialUnbind(me, d);
             case "user:set_botmode": return setBotmode(me, d);
+            case "user:set_push_token": return obj(); // pushes are not sent from here: the token is only taken
             case "user:track": c.trackedUsers().add(user(d, "user_id").id); return obj();
             case "user:in_app_purchase_android": throw err(403, "Purchase not verified");
             // ---- users and settings ----
@@ -148,10 +149,10 @@ public class Api {
             case "user:get_list": return userGetList(me, d);
             case "user:get_online_users": return onlineUsers(me, d);
             case "user:settings": return settings();
-            case "time:get": return obj().put("ts", State.now());
+            case "time:get": return obj().put("ts", State.now() + st.clockAhead);
             case "user:setgps":
             case "video:set_coords": return setGps(me, d);
-            case "user:social_stats_24h": return socialStats(me);
+            case "user:social_stats_24h": return socialStats();
             case "video:count": return videoCount(me, d);
             // ---- video lists ----
             case "video:popular": return videoList(me, d, "popular");
@@ -175,6 +176,7 @@ public class Api {
             case "video:delete": return videoDelete(me, d);
             case "video:get_permission": return obj().put("permission", visibleVideo(me, d).permission);
             case "video:edit": return videoEdit(me, d);
+            case "video:set_title": return videoSetTitle(me, d);
             case "video:set_like": return mark(me, d, "like", true);
             case "video:unset_like": return mark(me, d, "like", false);
             case "video:set_dislike": return mark(me, d, "dislike", true);
@@ -247,23 +249,52 @@ public class Api {
             throw err(403, "Wrong password");
         if (!u.confirmed)
             throw err(403, "Phone not confirmed");
+        if (lng(d, "build", 0) < st.minBuild)
+            throw err(423, "Update the app");
+        State.Session s = c.session();
+        // the same user again on a socket already logged in: the app logs out and tries again
+        if (s != null && s.userId == u.id && st.sessions.get(s.id) == s)
+            throw err(304, "Already logged in");
         return startSession(c, u);
     }
 
+    /**
+     * A token bound to an account (user:social_bind) logs that account in; a token the sign-in
+     * service stand-ins issued logs in the account bound to the same service account, made on its
+     * first sign-in.
+     */
     private ObjectNode loginSocial(Conn c, JsonNode d) {
         String provider = str(d, "provider");
         String token = str(d, "token");
+        String account = st.socialTokens.get(token);
         for (State.User u : st.users.values()) {
-            if (!u.deleted && !token.isEmpty() && token.equals(u.social.get(provider)))
+            String bound = u.social.get(provider);
+            if (!u.deleted && !token.isEmpty() && (token.equals(bound)
+                    || (account != null && account.equals(st.socialTokens.get(bound)))))
                 return startSession(c, u);
         }
-        throw err(404, "No account bound to this " + provider + " token");
+        if (account == null || !account.startsWith(provider + ":"))
+            throw err(404, "No account bound to this " + provider + " token");
+        State.User u = new State.User();
+        u.id = st.nextId("user");
+        String name = account.substring(provider.length() + 1);
+        u.fullname = st.userByFullname(name) == null ? name : freeName(name);
+        u.password = UUID.randomUUID().toString();
+        u.confirmed = true;
+        u.ts = State.now();
+        u.social.put(provider, token);
+        st.users.put(u.id, u);
+        return startSession(c, u);
     }
 
     private ObjectNode startSession(Conn c, State.User u) {
         State.Session old = c.session();
         if (old != null && old.userId == 0)
             st.sessions.remove(old.id);
+        c.bind(null);
+        // the user's other gadgets learn of this login
+        if (sockets.isOnline(u.id))
+            sockets.push(List.of(u.id), 0, "user:2_gadget_connect", obj());
         State.Session s = newSession(st, u.id);
         c.bind(s);
         return obj().put("sessionid", s.id).put("user_id", u.id);
@@ -530,11 +561,12 @@ public class Api {
         return obj();
     }
 
-    private ObjectNode socialStats(long me) {
+    /** The whole site's last 24 hours, which the system user's profile shows. */
+    private ObjectNode socialStats() {
         long since = State.now() - 24 * 3600;
         int videos = 0, likes = 0, dislikes = 0, bans = 0;
         for (State.Video v : st.videos.values()) {
-            if (v.reporterId != me || v.deleted)
+            if (v.deleted)
                 continue;
             if (v.startTs >= since)
                 videos++;
@@ -815,6 +847,14 @@ public class Api {
         return obj();
     }
 
+    /** The reporter renames the video (while recording it). */
+    private ObjectNode videoSetTitle(long me, JsonNode d) {
+        State.Video v = ownVideo(me, d);
+        v.subject = str(d, "title").trim();
+        v.ts = State.touch(v.ts);
+        return obj();
+    }
+
     private ObjectNode videoEdit(long me, JsonNode d) {
         State.Video v = ownVideo(me, d);
         if (d.has("subject")) {
@@ -995,9 +1035,10 @@ public class Api {
                 r.status = "rejected";
             } else if (r.id == requestId) {
                 r.status = how.equals("accept") ? "accepted" : "rejected";
+                r.token = UUID.randomUUID().toString().replace("-", "");
                 if (how.equals("accept"))
                     sockets.push(List.of(r.observerId), 0, "observe:accept", obj().put("id", v.id)
-                            .put("observer_token", UUID.randomUUID().toString().replace("-", ""))
+                            .put("observer_token", r.token)
                             .put("proxy_port_video", BackendServer.LIVE_PORT).put("proxy_host", BackendServer.HOST));
                 return obj();
             }
@@ -1544,7 +1585,7 @@ public class Api {
         ObjectNode o = obj().put("id", u.id).put("fullname", u.fullname).put("first_name", u.firstName)
                 .put("last_name", u.lastName).put("rating", likes - dislikes).put("spouse_id", "").put("wedding_id", "")
                 .put("app_name", "reelcam").put("count_likes", likes).put("count_dislikes", dislikes).put("count_bans", bans)
-                .put("ts", u.ts).put("lat", hidden ? 0 : u.lat).put("lon", hidden ? 0 : u.lon)
+                .put("ts", u.ts).put("lat", hidden ? blur(u.lat) : u.lat).put("lon", hidden ? blur(u.lon) : u.lon)
                 .put("phone", self ? u.phone : "").put("country", u.country).put("language", u.language)
                 .put("language2", u.language2).put("gender", u.gender).put("birthday", u.birthday).put("region", u.region)
                 .put("citydoom_rating", 0).put("citydoom_rank", "").put("status", userStatus(u))
@@ -1554,12 +1595,20 @@ public class Api {
                 .put("is_online", sockets.isOnline(u.id));
         if (u.photo != null) {
             String url = siteUrl() + "photos/" + u.id + ".jpg?ts=" + u.ts;
-            o.putObject("photo").put("profile", url).put("big", url);
+            o.putObject("photo").put("profile", url).put("big", url + "&size=big");
         }
         ArrayNode social = o.putArray("social");
         for (String provider : u.social.keySet())
             social.add(provider);
         return o;
+    }
+
+    /**
+     * A GPS-incognito user's coordinate as others get it: rounded to 0.02 degrees, so the place is
+     * within the incognito radius (gps_incognito_max_radius) the app draws around it.
+     */
+    private static double blur(double coordinate) {
+        return Math.round(coordinate * 50) / 50.0;
     }
 
     /** "offline", "2" while the user records a live video (the app shows it recording), else "online". */

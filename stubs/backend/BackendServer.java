@@ -184,6 +184,23 @@ public class BackendServer {
         }
     }
 
+    /** Calls the operator to a user who needs help with a video (the hbquest:call_operator event). */
+    public void callOperator(long operatorId, long userId, long videoId) {
+        synchronized (state) {
+            push(List.of(operatorId), 0, "hbquest:call_operator", Api.obj().put("user_id", userId).put("video_id", videoId));
+        }
+    }
+
+    /** Ends the user's sessions, as when they expire; the user's sockets get user:new_session. */
+    public void expireSessions(long userId) {
+        synchronized (state) {
+            if (ws != null)
+                ws.expireSessions(userId);
+            else
+                state.sessions.values().removeIf(s -> s.userId == userId);
+        }
+    }
+
     // ================================ inspection ================================
 
     /** Everything the server holds; read or change it inside synchronized (state()). */

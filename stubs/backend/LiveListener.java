@@ -2,7 +2,8 @@
 // that video:create names as proxy_host/proxy_port_video. The publisher opens a TCP connection,
 // sends one text line "<secret> <video_id> <user_id>\n" (the arguments of its start-publish call;
 // a leading word such as PUBLISH is allowed), gets "OK\n" (or "ERR <reason>\n" and a close), then
-// streams the video; the bytes are counted per video.
+// streams the video; the bytes are counted per video. An observer whose observation has begun
+// publishes its microphone the same way, as "<observer_token>-<suffix> o<video_id> <user_id>".
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -77,19 +78,21 @@ class LiveListener {
             InputStream in = sock.getInputStream();
             String[] words = readLine(in).trim().split("\\s+");
             State.Video v = null;
+            boolean observer = false;
             String error = null;
             if (words.length < 3) {
                 error = "expected <secret> <video_id> <user_id>";
             } else {
                 String secret = words[words.length - 3];
-                long videoId = Api.parseLong(words[words.length - 2], -1);
+                observer = words[words.length - 2].startsWith("o");
+                long videoId = Api.parseLong(words[words.length - 2].substring(observer ? 1 : 0), -1);
                 synchronized (st) {
                     v = st.videos.get(videoId);
                     if (v == null || v.deleted)
                         error = "unknown video";
-                    else if (!v.reporterToken.equals(secret))
+                    else if (observer ? !observing(v.id, secret) : !v.reporterToken.equals(secret))
                         error = "tokens mismatch";
-                    else
+                    else if (!observer)
                         v.live = true;
                 }
             }
@@ -103,7 +106,8 @@ class LiveListener {
             int n;
             while ((n = in.read(buf)) > 0) {
                 synchronized (st) {
-                    v.liveBytes += n;
+                    if (!observer)
+                        v.liveBytes += n;
                 }
             }
         } catch (IOException ignored) {
@@ -113,6 +117,15 @@ class LiveListener {
                 open.remove(s);
             }
         }
+    }
+
+    /** An observation of the video that has begun, with the token observe:accept handed out. */
+    private boolean observing(long videoId, String secret) {
+        for (State.ObserveRequest r : st.observeRequests.values()) {
+            if (r.videoId == videoId && r.status.equals("begun") && secret.startsWith(r.token + "-"))
+                return true;
+        }
+        return false;
     }
 
     private static String readLine(InputStream in) throws IOException {

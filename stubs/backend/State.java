@@ -169,6 +169,8 @@ public class State {
         public long observerId;
         /** waiting, accepted, rejected, begun, ended */
         public String status = "waiting";
+        /** The observer_token observe:accept handed out; the observer's audio publish starts with it. */
+        public String token = "";
     }
 
     public static class LogUpload {
@@ -202,6 +204,15 @@ public class State {
     public final List<Received> received = new ArrayList<>();
     /** SMS texts the server would have sent: phone -> codes in order */
     public final Map<String, List<String>> smsSent = new LinkedHashMap<>();
+    /** Logins from an app build older than this (the login's "build", seconds) get 423. */
+    public long minBuild;
+    /** Seconds the server's clock, as time:get tells it, runs ahead of this machine's. */
+    public long clockAhead;
+    /**
+     * Access tokens the sign-in service stand-ins (HttpEndpoints, /oauth/ and /facebook/) issued:
+     * token -> "provider:account name". user:login_social takes them.
+     */
+    public final Map<String, String> socialTokens = new LinkedHashMap<>();
 
     private final Map<String, Long> counters = new HashMap<>();
 

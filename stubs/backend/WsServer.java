@@ -109,11 +109,31 @@ class WsServer extends WebSocketServer implements Api.Sockets {
             // and the app, told of it, drops its stale login.
             c.session = Api.newSession(st, 0);
         }
+        ws.send(newSessionEvent(c.session.id));
+    }
+
+    /** The user:new_session event; the app reads the top-level session_id. */
+    private static String newSessionEvent(String sessionId) {
         ObjectNode ev = Api.obj();
         ev.put("method", "user:new_session");
-        ev.put("session_id", c.session.id);
-        ev.putObject("data").put("session_id", c.session.id);
-        ws.send(ev.toString());
+        ev.put("session_id", sessionId);
+        ev.putObject("data").put("session_id", sessionId);
+        return ev.toString();
+    }
+
+    /**
+     * Ends the user's sessions, as when they expire: each of the user's open sockets gets a new
+     * session of nobody and is told so. Callers hold the State's lock.
+     */
+    void expireSessions(long userId) {
+        st.sessions.values().removeIf(s -> s.userId == userId);
+        for (WebSocket ws : getConnections()) {
+            Conn c = ws.getAttachment();
+            if (c == null || !ws.isOpen() || c.userId() != userId)
+                continue;
+            c.session = Api.newSession(st, 0);
+            ws.send(newSessionEvent(c.session.id));
+        }
     }
 
     private static String sessionCookie(String header) {

@@ -91,7 +91,7 @@ public abstract class AppTest {
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
                 startedIntents.add(intent);
             for (Intent started : startedIntents)
-                if (expected.getName().equals(started.getComponent().getClassName())) {
+                if (started.getComponent() != null && expected.getName().equals(started.getComponent().getClassName())) {
                     startedIntents.remove(started);
                     found[0] = started;
                     return true;

@@ -8,6 +8,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collection;
+import java.util.Map;
 
 import backend.TestBackend;
 
@@ -45,17 +47,44 @@ public class AppTestRunner extends RobolectricTestRunner {
         try {
             TestBackend.stop();
             ClassLoader app = sandbox.getRobolectricClassLoader();
-            setStatic(app, "com.fentevio.appMain.appSettings.Pref", "prefs", null);
-            setStatic(app, "com.fentevio.appMain.appSettings.Pref", "isInitialized", false);
-            setStatic(app, "com.fentevio.appMain.utils.CutVersion", "isGuest", false);
+            for (String[] field : PROCESS_STATE)
+                reset(app, field[0], field[1]);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static void setStatic(ClassLoader loader, String className, String name, Object value) throws Exception {
+    /** Class and static field of the app's process-wide state: emptied, false or null. */
+    private static final String[][] PROCESS_STATE = {
+            {"com.fentevio.appMain.appSettings.Pref", "prefs"},
+            {"com.fentevio.appMain.appSettings.Pref", "isInitialized"},
+            {"com.fentevio.appMain.utils.CutVersion", "isGuest"},
+            {"com.fentevio.appMain.chat.CommentsHelper", "lastCommentId"},
+            {"com.fentevio.appMain.gcmPush.NewVideoPush", "showedMessages"},
+            {"com.fentevio.appMain.videoListViews.VideoItemsFragmentBase", "subscribedChat"},
+            {"com.fentevio.appMain.videoRecord.kernel.CameraView", "cameraDevice"},
+            {"com.fentevio.appMain.videoRecord.kernel.CameraView", "cameraView"},
+            {"com.fentevio.appMain.videoRecord.kernel.Audio", "audioRecordMuteFlag"},
+            {"com.fentevio.appMain.videoRecord.kernel.Audio", "routeCallback"},
+            {"com.fentevio.appMain.sensors.gps.GpsDisabledWindow", "isGpsDisabledWindowShowed"},
+            {"android.support.v7.media.MediaRouter", "instance"},
+            {"io.realm.Realm", "tables"},
+    };
+
+    private static void reset(ClassLoader loader, String className, String name) throws Exception {
         Field field = Class.forName(className, false, loader).getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        Object value = field.get(null);
+        if (value instanceof Collection) {
+            synchronized (value) {
+                ((Collection<?>) value).clear();
+            }
+        } else if (value instanceof Map) {
+            synchronized (value) {
+                ((Map<?, ?>) value).clear();
+            }
+        } else {
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.fentevio.appMain.logs.SendLogsActivity;
 import com.fentevio.appMain.map.OnlineUsersMapActivity;
 import com.fentevio.appMain.map.ProfileMapActivity;
 import com.fentevio.appMain.model.GetIsDeleted;
+import com.fentevio.appMain.model.UserRoles;
 import com.fentevio.appMain.model.db.VideoDbWorker;
 import com.fentevio.appMain.model.dbModel.UserData;
 import com.fentevio.appMain.model.dbModel.VideoData;
@@ -345,6 +346,10 @@ public class ActivityLauncher {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (userId != null) {
             intent.putExtra("user_id", userId);
+            // The screen titles the system user's followers as friends.
+            if (userId.equals(SettingsFromBackend.settingsFromServer.systemUserId)) {
+                intent.putExtra("user_type", UserRoles.SYSTEM_USER_TYPE);
+            }
         }
         MainApplication.getContext().startActivity(intent);
     }

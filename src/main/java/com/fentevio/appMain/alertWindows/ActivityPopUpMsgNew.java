@@ -218,7 +218,6 @@ public class ActivityPopUpMsgNew extends AppCompatActivity implements NotFullScr
 			customDialogText.setTextColor(getResources().getColor(R.color.clickable_text));
 			customDialogLayout.setOnClickListener(view -> {
 				alert.dismiss();
-				next();
 				ActivityLauncher.constructProfileActivity(userID);
 				FlurryUtils.logEvent(GO_TO_PROFILE_FROM_ALERT_POPUP);
 			});
@@ -285,9 +284,9 @@ public class ActivityPopUpMsgNew extends AppCompatActivity implements NotFullScr
 								Utils.makeTaost(Utils.getString(R.string.txt_request_expired));
 							});
 		}
-		// The dialog closes right away without waiting for the server reply.
+		// The dialog closes right away without waiting for the server reply; its dismiss listener
+		// moves on to the next message.
 		alert.dismiss();
-		next();
 	}
 
 	protected void playSound() {

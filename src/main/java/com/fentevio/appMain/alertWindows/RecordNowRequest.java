@@ -26,7 +26,6 @@ public class RecordNowRequest extends ActivityPopUpMsgNew {
                     Utils.vibrate();
                     onCancelAnswer();
                     alert.dismiss();
-                    next();
                 });
         builder.setMessage(rawMsg);
     }
@@ -42,13 +41,11 @@ public class RecordNowRequest extends ActivityPopUpMsgNew {
         FlurryUtils.logEvent(OBSERVER_CONFIRMED_SOUND_RECORD);
         playSound();
         alert.dismiss();
-        next();
     }
 
     @Override
     protected void onCancelAnswer() {
         alert.dismiss();
-        next();
     }
 
     @Override

@@ -31,22 +31,20 @@ public class WatchVideoMsg extends ActivityPopUpMsgNew {
         builder.setNegativeButton(rejectText, (dialog, id) -> {
             Utils.vibrate();
             alert.dismiss();
-            next();
         });
 
         //Bookmark
         String bookmarkText = Utils.getString(R.string.txt_bookmark_now);
         builder.setNeutralButton(bookmarkText, (dialog, id) -> {
             Utils.vibrate();
-            // The bookmark request does not hold the dialog. It closes and next() runs at once,
-            // failures are ignored, and the toast and event follow only on success.
+            // The bookmark request does not hold the dialog. It closes at once, failures are
+            // ignored, and the toast and event follow only on success.
             new TypedRequests.BookmarksAdd().setVideoId(videoId).getObservable().subscribe(emptyParser -> {
                 Utils.makeTaost(Utils.getString(R.string.txt_you_bookmarked_video));
                 FlurryUtils.logEvent(BOOKMARKED_VIDEO_FROM_DO_YOU_WANT_TO_WATCH);
             },throwable -> { });
 
             alert.dismiss();
-            next();
         });
 
         //Watch
@@ -58,7 +56,6 @@ public class WatchVideoMsg extends ActivityPopUpMsgNew {
                     .setWindowTitle(Utils.getString(R.string.txt_live_streaming)));
             FlurryUtils.logEvent(GO_TO_USER_FROM_WATCH_VIDEO_POPUP);
             alert.dismiss();
-            next();
         });
 
 

@@ -158,6 +158,7 @@ public class MainApplication extends KernelApplication {
     editor.apply();
 
     registerCallbacks();
+    SendLogsTimerTask.resumeUpdate();
 
     if(needRestartAfterCrash) {
       LogsUtils.sendAfterCrash();

@@ -71,8 +71,10 @@ public class PhotoForReelActivity extends AppCompatActivity implements LoginMode
 
         Bundle bundle = getIntent().getExtras();
 
-        // "cameraId" pref: 0 selects the back camera
-        useBackCamera = Pref.getInt("cameraId", 0) == 0;
+        // The launcher's IS_BACK_CAMERA on the first creation; after a switch (recreate) the
+        // "cameraId" pref, where 0 selects the back camera
+        useBackCamera = savedInstanceState == null && bundle != null
+                ? bundle.getBoolean(IS_BACK_CAMERA, true) : Pref.getInt("cameraId", 0) == 0;
 
         if (bundle != null) {
             videoTitle = bundle.getString(VIDEO_TITLE);

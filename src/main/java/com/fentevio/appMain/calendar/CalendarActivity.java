@@ -173,7 +173,7 @@ public class CalendarActivity extends CalendarActivityBase implements View.OnCli
         } else if (minDate == null && maxDate == null) {
             placeForSelected.setText("");
         } else {
-            long time = minDate;
+            long time = minDate != null ? minDate : maxDate;
             firstDate.setTimeInMillis(time);
             String firstDateString = new SimpleDateFormat("d MMMM", Locale.US).format(firstDate.getTime());
 

@@ -21,7 +21,7 @@ public class CalendarFragment extends Fragment {
 
         this.setRetainInstance(false);
 
-        View view = inflater.inflate(R.layout.calendar_fragment, container);
+        View view = inflater.inflate(R.layout.calendar_fragment, container, false);
         // This order is the column order CalendarActivity fills within one week row.
         create(view, R.id.dayCell1);
         create(view, R.id.dayCell2);

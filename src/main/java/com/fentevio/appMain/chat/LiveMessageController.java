@@ -181,9 +181,10 @@ public class LiveMessageController {
 			Runnable runnable = () -> view.setVisibility(View.INVISIBLE);
 			view.postDelayed(runnable, TIME_TO_LIVE);
 
-			view.setTag(runnable);
-
 			fillView(view, userId, message);
+
+			// Set after fillView, whose data tag would otherwise replace the hide timer.
+			view.setTag(runnable);
 
 			reorderItems();
 

@@ -39,7 +39,7 @@ public class ExceptionHandler {
     {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainApplication.getContext());
         final SharedPreferences.Editor editor = prefs.edit();
-        Pref.setInt( "restartaftercrash", 1);
+        editor.putInt("restartaftercrash", 1);
         editor.apply();
 
         final String fname = MainApplication.getRootWritePath()+"crash-"+FormatDate.DateStr(1)+".txt";

@@ -15,14 +15,11 @@ import java.io.FileOutputStream;
 public class JniExceptionDialog {
 
 private static void showMainActivity() {
-        // Looper.loop blocks until the looper quits, so off the main thread the home activity is
-        // launched only after that.
+        // Off the main thread the faulting thread gets a Looper; the home activity is launched
+        // from it at once.
         final boolean in_ui = Looper.myLooper() == Looper.getMainLooper();
         if (!in_ui && Looper.myLooper() == null) {
             Looper.prepare();
-        }
-        if (!in_ui) {
-            Looper.loop();
         }
         ActivityLauncher.constructHomeActivity();
     }

@@ -174,7 +174,7 @@ public abstract class FollowActivityBase extends RecyclerViewActivity<String> im
 
         contextMenuHolder = new FollowerMenu.ContextMenuHolder()
                     .setOnRemoveFollower(this::removeFollower)
-                    .setOnAddFriend(this::removeFriend)
+                    .setOnRemoveFriend(this::removeFriend)
                     .setOnAddFriend((id2) -> {
                         recyclerViewHelper.updateAdapter();
                     });

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.fentevio.appMain.core.PaginationStreamContainer;
 import com.fentevio.appMain.core.RXFactory;
-import com.fentevio.appMain.server.TypedRequests;
 import com.fentevio.appMain.utils.Utils;
 import com.fentevio30.R;
 
@@ -45,19 +44,6 @@ public class MyFriendsActivity extends FollowActivityBase {
     @Override
     public void removeFriend(String userId) {
         recyclerViewHelper.removeItem();
-        // The request is keyed by recyclerViewHelper.selectedMainElementId; the userId argument is
-        // not used.
-        final TypedRequests.BookmarksDelete bookmarksDelete = new TypedRequests.BookmarksDelete().setVideoId(recyclerViewHelper.selectedMainElementId);
-
-        // Errors are dropped, so the list is touched again only on success.
-        bookmarksDelete.getObservable()
-                .subscribe(
-                        bookmarksParser -> {
-                            recyclerViewHelper.removeItem();
-                        },
-                        error -> {
-                        }
-                );
     }
 
 

@@ -14,6 +14,7 @@ import com.fentevio.appMain.appSettings.Pref;
 import com.fentevio.appMain.baseAdapters.HeaderRecyclerViewAdapter;
 import com.fentevio.appMain.core.PaginationStreamContainer;
 import com.fentevio.appMain.core.RXLoaderCallback;
+import com.fentevio.appMain.model.BookmarkItem;
 import com.fentevio.appMain.utils.Utils;
 import com.fentevio30.R;
 import com.trello.navi.Event;
@@ -218,6 +219,12 @@ public class RecyclerViewHelper<T> {
 
                 curemntId=(String)((Map)item).get(MAIN_KEY_DATA);
                 curemntId=curemntId==null || curemntId.isEmpty()?null:curemntId;
+            } else if (item instanceof String){
+                // Lists of user ids hold the id itself.
+                curemntId=(String)item;
+            } else if (item instanceof BookmarkItem){
+                // Bookmarks are selected by their video id.
+                curemntId=((BookmarkItem)item).videoId;
             }
 
             // Items without an id, or with an empty one, never match.

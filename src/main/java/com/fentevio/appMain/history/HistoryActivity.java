@@ -309,7 +309,7 @@ public class HistoryActivity extends MenuScrollerActivity implements  Background
         infoFragment.onTabSwitched().setTabPosition(0);
         indicator.setOnPageSwitch((page) -> openTab(page));
 
-        isSubscribed = false;
+        isSubscribed = true;
     }
 
     /**
@@ -363,7 +363,7 @@ public class HistoryActivity extends MenuScrollerActivity implements  Background
         Utils.makeTaost(String.format(Utils.getString(R.string.txt_now_follows), messageAction.getFullName()));
         // After the toast the user's data is reloaded, and only then is the running fragment
         // refreshed.
-        new VideoDbWorker()
+        new UserDbWorker()
                 .getObservable(messageAction.getUserId(), true, true)
                 .subscribe((smt) -> {
                     updateFollowerStatus();
@@ -386,7 +386,7 @@ public class HistoryActivity extends MenuScrollerActivity implements  Background
      * @param messageAction action to show
      */
     private void updateAfterFollowDiscard(com.fentevio.appMain.history.MessageAction messageAction) {
-        new VideoDbWorker().getObservable(messageAction.getUserId(), true)
+        new UserDbWorker().getObservable(messageAction.getUserId(), true)
                 .subscribe((video) -> {
 
                 }, (throwable) -> {

@@ -11,7 +11,7 @@ public class HistoryLike extends HistoryFragmentBaseFlavors {
 
     @Override
     protected String getTypeForListItems() {
-        return ECHO;
+        return "likes";
     }
 
     @Override

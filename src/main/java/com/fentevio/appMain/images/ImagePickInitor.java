@@ -18,15 +18,15 @@ public class ImagePickInitor {
 
 	public static final int IMAGE_FROM_GALERY = 9766;
 
-	public void initUserpic(boolean fromCamera) {
-		initUserpic(fromCamera, false);
+	public void initUserpic(boolean fromGallery) {
+		initUserpic(fromGallery, false);
 	}
 
-	public void initUserpic(boolean fromCamera, boolean isBackCamera) {
+	public void initUserpic(boolean fromGallery, boolean isBackCamera) {
 		Activity currActivity = MainApplication.getCurrentActivity();
 		// Does nothing when there is no current activity or it is finishing.
 		if (currActivity != null && !currActivity.isFinishing()) {
-			if (fromCamera) {
+			if (!fromGallery) {
 				Intent intent = preparePickerActivity(true, currActivity);
 				intent.putExtra("using_for_background", isBackCamera);
 				// The result comes back through the activity to ImagePickResultHandler.onResult

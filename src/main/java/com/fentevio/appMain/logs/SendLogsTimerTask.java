@@ -26,7 +26,7 @@ public class SendLogsTimerTask extends TimerTask {
     private static Timer statusUpdateTimer;
 
     static {
-        // Loading the class starts the timer, so no separate start call is needed.
+        // Loading the class starts the timer; MainApplication loads it at start with resumeUpdate.
         startStatusUpdateTimer();
     }
 

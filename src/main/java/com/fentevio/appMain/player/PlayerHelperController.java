@@ -1007,7 +1007,7 @@ public class PlayerHelperController {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					onConfirmRecord(observerToken);
+					onConfirmRecord(playerHelperParameters.videoId);
 				}
 			});
 		}

@@ -960,7 +960,7 @@ public abstract class VideoActivity extends NaviActivityBase implements LoginMod
         @Override
         public Fragment getItem(int position) {
             // A new fragment is built for each position. The intent's autoPlay applies only to the
-            // first fragment ever created here, while seekTimeToRestore is handed to every one.
+            // first fragment ever created here, and seekTimeToRestore only to videoId's page.
             VideoAndMapFragment videoAndMapActivity = new PlayerFlavors();
             videoAndMapActivity.hideControlsFirstTime = hideControlsFirstTime;
             videoAndMapActivity.setPosition(position);
@@ -970,7 +970,9 @@ public abstract class VideoActivity extends NaviActivityBase implements LoginMod
             }
 
             wasAutoPlay = true;
-            videoAndMapActivity.playerHelper.seekTimeToRestore = seekTimeToRestore;
+            if (allVideos.get(position).equals(videoId)) {
+                videoAndMapActivity.playerHelper.seekTimeToRestore = seekTimeToRestore;
+            }
             fragmentsReferences.put(position, videoAndMapActivity);
             return videoAndMapActivity;
 

@@ -87,6 +87,8 @@ public class VideoAndMapFragment extends BaseFragment {
             switchToLandscape();
         }
         setRefreshGesture();
+        // Live coordinates reach answerAvailable through the bus.
+        MainApplication.bus().register(this);
         return view;
     }
 
@@ -185,6 +187,7 @@ public class VideoAndMapFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        MainApplication.bus().unregister(this);
         removeListenersFromScreen();
         unloadImage();
         ((RelativeLayout) view.findViewById(R.id.layoutWithUserIcon)).setOnClickListener(null);
@@ -228,7 +231,11 @@ public class VideoAndMapFragment extends BaseFragment {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The helper handles the item first. The framework's result is still returned.
+        // The chosen item reaches every page of the pager: only the page in view acts on it. The
+        // helper handles the item first. The framework's result is still returned.
+        if (!getUserVisibleHint()) {
+            return false;
+        }
         playerHelper.onContextItemSelectedCustom(item);
         return super.onContextItemSelected(item);
     }
@@ -302,10 +309,12 @@ public class VideoAndMapFragment extends BaseFragment {
             // The coordinate timeline is replaced for the new load, but liveMessageMap is final
             // and keeps entries from earlier fetches.
             coordinateMap = new HashMap<>();
-            // The order matters: the map is initialised before coordinates are fetched and
-            // incognito GPS is applied, and the rate panel is refreshed last. The coordinate and
-            // live message timelines are fetched only for recorded (non-live) videos.
+            // The order matters: incognito GPS is applied before the map is initialised, which
+            // draws a circle instead of the marker for it, then coordinates are fetched, and the
+            // rate panel is refreshed last. The coordinate and live message timelines are fetched
+            // only for recorded (non-live) videos.
             playerHelper.getOnLoadObservable()
+                    .doOnNext(videoData -> setGpsIncognito(videoData.getVideoIncognito()))
                     .doOnNext(this::initMap)
                     .doOnNext(videoData -> {
                         if (!playerHelperParameters.isLive) {
@@ -313,7 +322,6 @@ public class VideoAndMapFragment extends BaseFragment {
                             getLiveMessagesForVideo();
                         }
                     })
-                    .doOnNext(videoData -> setGpsIncognito(videoData.getVideoIncognito()))
                     .doOnNext(this::onVideoData)
                     .subscribe(videoData -> updateRatePanel(), throwable -> {});
             playerHelperParameters.isStarted = true;

@@ -107,7 +107,7 @@ public abstract class ProfileFragmentBase extends VideoFragmentFlavors {
         // Only the profile header holder is bound here. Any other holder type is left untouched.
         if(holder instanceof ProfileViewHolder) {
             ProfileViewHolder profileViewHolder = (ProfileViewHolder) holder;
-            View profileView = profileViewHolder.itemView;
+            profileView = profileViewHolder.itemView;
             // A new avatar clears and reloads the list, so the header is bound again with the new
             // image.
             profilePersonPart = new ProfilePersonPartFlavors() {

@@ -183,7 +183,7 @@ public class ProfilePersonPart {
                             // Non-system users get their video count from the server. Rating,
                             // bans, likes and dislikes come from the stored record through
                             // StringUtils.replaceBillions.
-                            return new TypedRequests.VideoCount().setUserId(userId).getObservable().map(new Func1<VideoCountParser, UserDataHolder>() {
+                            return new TypedRequests.VideoCount().setUserId(userDataHolder.userId).getObservable().map(new Func1<VideoCountParser, UserDataHolder>() {
                                 @Override
                                 public UserDataHolder call(VideoCountParser resultProducer) {
                                     return userDataHolder.setVideoCount(String.valueOf(resultProducer.count))

@@ -48,7 +48,6 @@ public abstract class RegistrationActivityBase extends CameraOverlayActivity {
                 onRegisterResultFail(error.getCode(), error.newFullname, error.error);
             }
         });
-        register.make();
     }
 
     protected abstract void onRegisterResultOk();

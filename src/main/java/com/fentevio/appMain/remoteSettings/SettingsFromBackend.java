@@ -155,7 +155,7 @@ public class SettingsFromBackend {
 
     private static String getSetting(String name) {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MainApplication.getContext());
-        return sp.getString(PREFIX + name, IS_VIDEO_REG);
+        return sp.getString(PREFIX + name, "");
     }
 
     private static void setString(String name, String val, SharedPreferences.Editor editor) {

@@ -145,7 +145,11 @@ public class SearchList extends SearchTabBase {
 
 						final WeakReference<TextView> v = new WeakReference<TextView>((TextView) view);
 						source = new UserDbWorker();
-						source.getObservable(userId).subscribe(user -> { }, e -> ((Throwable) e).printStackTrace());
+						source.getObservable(userId).subscribe(user -> {
+							if (v.get() != null) {
+								v.get().setText(user.getFullnameSafe());
+							}
+						}, e -> ((Throwable) e).printStackTrace());
 					}
 					view.setOnClickListener(v -> {
 						onUserClick(userId);

@@ -103,6 +103,12 @@ public class SearchExtendedActivity extends SearchExtendedBase {
 				videosSeekBar.setButtonsVisibility(isChecked);
 			}
 		});
+		// The stored choices are shown again. A group stored as TURNED_OFF_SELECTOR keeps "all"
+		// and shows its switch off.
+		usersSeekBar.selectItem(Pref.getInt(TYPE_USER + SEARCH_EXTENDED, 2));
+		videosSeekBar.selectItem(Pref.getInt(TYPE_STREAM + SEARCH_EXTENDED, 2));
+		usersSwitch.setChecked(Pref.getInt(TYPE_USER + SEARCH_EXTENDED, 2) != TURNED_OFF_SELECTOR);
+		videoSwitch.setChecked(Pref.getInt(TYPE_STREAM + SEARCH_EXTENDED, 2) != TURNED_OFF_SELECTOR);
 
 
 		updateSearchDate();

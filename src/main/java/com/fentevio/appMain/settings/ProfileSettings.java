@@ -92,7 +92,6 @@ public class ProfileSettings extends SettingsInterface implements View.OnClickLi
         View view = inflater.inflate(R.layout.profile_settings, null);
 
         rgBotMode = (RadioGroup) view.findViewById(R.id.rgBotMode);
-        rgBotMode.setOnCheckedChangeListener(this);
         TextView confirmText = (TextView) view.findViewById(R.id.confirmText);
         confirmText.setVisibility(View.GONE);
 
@@ -277,6 +276,8 @@ public class ProfileSettings extends SettingsInterface implements View.OnClickLi
                 if (userData.getBotMode() == BOT_MODE) {
                     rgBotMode.check(R.id.rbImBot);
                 }
+                // Attached after the stored mode is shown, so only the user's own change is sent.
+                rgBotMode.setOnCheckedChangeListener(ProfileSettings.this);
 
                 if (!userData.getFollowApprove()) {
                     groupForFollower.setChecked(true);

@@ -134,7 +134,7 @@ public class Uploader {
                         UploaderException uploaderException = (UploaderException) throwable;
 
                         if (uploaderException.code == 1) {
-                            UploaderVideoData videoData = new UploaderVideoDbWorker().getByVideoId(videoId);
+                            UploaderVideoData videoData = new UploaderVideoDbWorker().getByVideoId(this.videoId);
 
                             Logger.i(TAG, "video uploaded successfully, now go to length upload: " + videoData, true);
                             observable = Observable.just(videoData);

@@ -141,7 +141,7 @@ public class UploaderManager {
         // Unlike initUploader, there is no duplicate check.
         uploaderQueue.addLast(new Uploader(videoId));
         Logger.i(TAG, "added to queue manually: " + videoId, true);
-        restartProcessing();
+        startProcessing();
     }
 
     public void addVideoWithPriority(String videoId) {
@@ -149,11 +149,21 @@ public class UploaderManager {
         // interrupted.
         uploaderQueue.addFirst(new Uploader(videoId));
         Logger.i(TAG, "added to queue manually: " + videoId, true);
-        restartProcessing();
+        startProcessing();
     }
     public void resume() {
         Logger.i(TAG, "Resume", true);
-        restartProcessing();
+        startProcessing();
+    }
+
+    /**
+     * Keeps one upload loop, which stop() ends: a loop already running takes the new queue head
+     * itself.
+     */
+    private void startProcessing() {
+        if (uploaderSubscription == null || uploaderSubscription.isUnsubscribed()) {
+            uploaderSubscription = restartProcessing();
+        }
     }
 
     public void restart() {

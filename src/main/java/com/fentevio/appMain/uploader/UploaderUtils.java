@@ -2,6 +2,7 @@ package com.fentevio.appMain.uploader;
 
 import com.fentevio.appMain.appSettings.Pref;
 import com.fentevio.appMain.application.MainApplication;
+import com.fentevio.appMain.model.db.OfflineCoordinateDbWorker;
 import com.fentevio.appMain.utils.Utils;
 import com.fentevio.appMain.videoRecord.kernel.Call;
 import com.fentevio.kernel.MLog;
@@ -24,7 +25,7 @@ public class UploaderUtils {
     }
 
     /**
-     * Rename video record files
+     * Rename video record files, and move the coordinates stored for the video to its new id
      */
     public static void renameVideo(String faudioname_orig, String faudioname_new) {
         // The video and its image are renamed independently, so one failing does not stop the
@@ -33,6 +34,7 @@ public class UploaderUtils {
                 Pref.getUploaderPath() + faudioname_new + ".flv");
         tryRenameFile(Pref.getUploaderPath() + faudioname_orig + "-image.jpg",
                 Pref.getUploaderPath() + faudioname_new + "-image.jpg");
+        OfflineCoordinateDbWorker.moveToVideo(faudioname_orig, faudioname_new);
     }
 
     /**

@@ -273,12 +273,12 @@ public class UpperMenu extends UpperMenuBase implements View.OnClickListener {
     public static final String SEARCH_STRING = "search_string";
 
     /**
-     * Stores the current query under the shared key before launching, so makeCurrent later
-     * restores the same text.
+     * Stores the current query under the key of the filter screen's tab before launching, so the
+     * filter screen opens with the typed text.
      */
     private void onSearchFiltered() {
         Intent resultIntent = new Intent(activity, SearchExtendedActivity.class);
-        Pref.setString("set_search_stringsearch_extended", textPlace.getText()
+        Pref.setString("set_search_stringsearch_extended_new_search", textPlace.getText()
                 .toString());
         resultIntent.putExtra("tab_name", "search_extended_new_search");
         activity.startActivityForResult(resultIntent, SEARCH_SET);

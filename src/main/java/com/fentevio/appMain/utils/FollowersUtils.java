@@ -16,7 +16,7 @@ public class FollowersUtils {
 				.setUserId(selectedFollowId)
 				.getObservable()
 				.onErrorResumeNext(throwable -> {
-					Utils.makeTaost(Utils.getString(R.string.txt_follow_added));
+					Utils.makeTaost(Utils.getString(R.string.txt_error));
 					return Observable.error(throwable);
 				})
 				.flatMap(followNewParser -> getToastObservable(followNewParser, selectedFollowId));

@@ -69,9 +69,15 @@ public class BaseSetVideoFragment extends VideoFragmentFlavors
 	@Override
 	protected TypedRequests.GetVideoItemsBase getRequestUrlPart()
 	{
-		// Reads the flag left by the last setExtraDataForServer call. Before the first call it is
-		// false, so the search request is used.
+		// The flag is worked out from the stored filter first, so the request always matches it.
+		isUseRecent = isFilterEmpty();
 		return isUseRecent ? new TypedRequests.VideoRecent() : new TypedRequests.VideoSearchFind();
+	}
+
+	private boolean isFilterEmpty()
+	{
+		return Pref.getString("set_lat" + tabName, "").equals("") && Pref.getString("set_lng" + tabName, "").equals("")
+				&& Pref.getString("set_search_string" + tabName, "").equals("") && Pref.getInt("set_users" + tabName, 2) == 2;
 	}
 
 	@Override
@@ -86,7 +92,7 @@ public class BaseSetVideoFragment extends VideoFragmentFlavors
 
 		// When every value is still at its default, the recent feed is used and nothing is added
 		// to the request.
-		if(lat.equals("") && lon.equals("") && search_string.equals("") && type_of_user == 2)
+		if(isFilterEmpty())
 		{
 			isUseRecent = true;
 		}

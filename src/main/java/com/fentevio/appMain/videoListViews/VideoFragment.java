@@ -21,6 +21,7 @@ import com.fentevio.appMain.model.db.DbWorker;
 import com.fentevio.appMain.model.db.SavedRequests;
 import com.fentevio.appMain.model.db.VideoDbWorker;
 import com.fentevio.appMain.model.dbModel.VideoData;
+import com.fentevio.appMain.player.PlayView;
 import com.fentevio.appMain.player.PlayerHelperController;
 import com.fentevio.appMain.player.PlayerHelperParameters;
 import com.fentevio.appMain.player.VideoActivity;
@@ -182,8 +183,9 @@ public abstract class VideoFragment extends VideoItemsFragmentBase {
     }
 
     protected Observable<ArrayList<DbWorker.TsItem>> getRequestObservable(final boolean isRefreshing) {
-        // The offset skips the header. For example, 21 rows give offset 20 with page size 20, an
-        // empty list gives 0 through Math.max, and a refresh always starts at 0.
+        // The offset counts the videos shown, not the header. For example, 21 rows give offset 20
+        // with page size 20 (40 in grid mode, two videos a row), an empty list gives 0 through
+        // Math.max, and a refresh always starts at 0.
         return  Observable.just("")
                 .doOnNext(s -> {
                     // A refresh restarts paging, so the scroll listener's remembered total must be
@@ -194,10 +196,21 @@ public abstract class VideoFragment extends VideoItemsFragmentBase {
                 })
                 .flatMap(s -> setExtraDataForServer(getRequestUrlPart()
                                 .setLimit(20)
-                                .setOffset(isRefreshing == false ? Math.max(0, getSize() - HEADERS_AMOUNT) : 0))
+                                .setOffset(isRefreshing == false ? Math.max(0, getVideoCount() - HEADERS_AMOUNT) : 0))
                                 .getObservable()
                 )
                 .map(videoItemsParser -> videoItemsParser.tsList);
+    }
+
+    /**
+     * Videos in the list, the header row counted as one: a grid row holds one or two.
+     */
+    private int getVideoCount() {
+        int count = 0;
+        for (GridDataFlavors row : dataList) {
+            count += row instanceof GridDataDecorator && ((GridDataDecorator) row).rightVideoData != null ? 2 : 1;
+        }
+        return count;
     }
 
     /**
@@ -344,6 +357,9 @@ public abstract class VideoFragment extends VideoItemsFragmentBase {
         viewer = getViewer(data);
         viewer.setViewHolder(holder);
         viewer.init(params, emitter, view, data);
+        // CREATE_VIEW registers the card's player on the bus, so the server's pause and resume
+        // events reach it.
+        emitter.onCreateView(null);
 
         if (viewer instanceof PlayerControllerHolder){
             PlayerControllerHolder holder1 = ((PlayerControllerHolder)viewer);
@@ -414,8 +430,9 @@ public abstract class VideoFragment extends VideoItemsFragmentBase {
                         .setLandscape(true)
                         .setAlreadyPlayedTime(usedTime).setHideControlsFirstTime(true));
                 // After the landscape activity opens, this waits 3 seconds and then presses start
-                // on its player. If the current activity is not a VideoActivity, the cast fails
-                // and the error is ignored.
+                // on its player unless it has started by itself (auto_play): playUrl toggles, so a
+                // second start would stop it. If the current activity is not a VideoActivity, the
+                // cast fails and the error is ignored.
                 Observable.just("")
                         .delay(SECONDS_BEFORE_AUTOPLAY, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -424,7 +441,9 @@ public abstract class VideoFragment extends VideoItemsFragmentBase {
                         .map(videoActivity -> videoActivity.getRunning())
                         .map(running -> running.playerHelper)
                         .subscribe(controller -> {
-                            controller.onVideoStartButtonClick();
+                            if (controller.playViewRef.get().state == PlayView.STOP) {
+                                controller.onVideoStartButtonClick();
+                            }
                             // Cropping again from the full-screen player closes it rather than
                             // opening another one.
                             controller.setCropVideoCallback(() -> {

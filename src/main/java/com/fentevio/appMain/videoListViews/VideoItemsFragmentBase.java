@@ -200,7 +200,10 @@ public abstract class VideoItemsFragmentBase extends Fragment implements IMainSc
     private void reInitScroller() {
         clearList();
         if (cellList != null) {
-            cellList.addOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager, () -> addNewData()));
+            // The old listener goes first, or every one left behind would ask for the next page too.
+            cellList.removeOnScrollListener(endlessRecyclerOnScrollListener);
+            endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager, () -> addNewData());
+            cellList.addOnScrollListener(endlessRecyclerOnScrollListener);
         }
         addData(null, true);
     }
@@ -394,7 +397,8 @@ public abstract class VideoItemsFragmentBase extends Fragment implements IMainSc
         if (null != activity) {
             if (cellList != null) {
                 // Runs once per tab load, because onTabSwitched calls showList only while
-                // isTabLoaded is false.
+                // isTabLoaded is false. The listener of the last load is replaced, not kept.
+                cellList.removeOnScrollListener(endlessRecyclerOnScrollListener);
                 endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager, () -> addNewData());
                 cellList.addOnScrollListener(endlessRecyclerOnScrollListener);
             }

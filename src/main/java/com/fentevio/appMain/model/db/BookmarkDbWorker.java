@@ -5,6 +5,7 @@ import com.fentevio.appMain.model.dbModel.BookmarkData;
 import com.fentevio.appMain.server.TypedRequests;
 import com.fentevio.appMain.server.handlers.BookmarkParser;
 
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -14,7 +15,9 @@ public class BookmarkDbWorker extends DbWorker<BookmarkData> {
 
     @Override
     protected Observable<BookmarkData> requestFromServer(String id, String item_date_ts) {
-        return null;
+        // One bookmark is asked for as a list of one, and stored the same way.
+        return multipleRequestsFromServer(Collections.singletonList(new TsItem(id, item_date_ts)))
+                .flatMap(Observable::from);
     }
 
     @Override

@@ -19,6 +19,22 @@ public class OfflineCoordinateDbWorker {
     }
 
     /**
+     * The coordinates stored under a video's local id go with the video to its server id.
+     */
+    public static void moveToVideo(String oldVideoId, String newVideoId) {
+        RealmInterface realm = MainApplication.realmInstance().begin();
+        List<OfflineCoordinateData> stored = getVideoId(oldVideoId);
+        List<OfflineCoordinateData> moved = realm.copyFromRealm(stored);
+        for (OfflineCoordinateData coordinate : moved) {
+            coordinate.setVideoId(newVideoId);
+        }
+        stored.clear();
+        realm.copyToRealm(moved);
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    /**
      * Returns every coordinate row whose VIDEO_ID equals videoId, as live query results rather
      * than copies. Returns null if the query throws.
      */

@@ -71,6 +71,8 @@ public class UserGetParser implements BaseParser {
         userData.setIsFriend(serverObjectData.optBoolean(user.is_followed.toString()));
         userData.setIsFollower(serverObjectData.optBoolean(user.is_follower.toString()));
         userData.setUserType(serverObjectData.optInt(user.user_type.toString()));
+        // a bot's user type (2) is its bot mode, which the profile settings show
+        userData.setBotMode(userData.getUserType());
         String status = serverObjectData.optString(user.status.toString());
         // Stored inverted: is_online true gives isOffline false.
         userData.setIsOffline(!serverObjectData.optBoolean(user.is_online.toString()));
@@ -107,7 +109,7 @@ public class UserGetParser implements BaseParser {
         String photo = "";
         ServerObject photoObject = serverObjectData.optServerObject(user.photo.class.getSimpleName());
         if (photoObject != null) {
-            photo = photoObject.optString(isBig ? user.photo.profile.toString() : user.photo.big.toString());
+            photo = photoObject.optString(isBig ? user.photo.big.toString() : user.photo.profile.toString());
         }
         return photo;
     }

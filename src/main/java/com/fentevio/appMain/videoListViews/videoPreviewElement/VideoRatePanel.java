@@ -104,7 +104,7 @@ public class VideoRatePanel implements IdlingResource {
             viewHolderRef = new WeakReference<>(viewHolder);
 
             viewRatePanelView = new ViewRatePanelViewFlavors(viewHolder);
-            viewRatePanelViewRef = new WeakReference<>(new ViewRatePanelViewFlavors(viewHolder));
+            viewRatePanelViewRef = new WeakReference<>(viewRatePanelView);
 
             new VideoDbWorker().getObservable(videoId)
                     .timeout(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS)

@@ -97,7 +97,7 @@ public class Audio
 		playStop();
 		Native.stopAudioRecording();
 
-		Pref.mainLoopHandler.removeCallbacks(() -> {
+		Pref.mainLoopHandler.post(() -> {
 			if (routeCallback != null)
 			{
 				mediaRouter.removeCallback(routeCallback);
@@ -155,7 +155,7 @@ public class Audio
 		}
 
 		int audioPlayReceiveTime = timestamp - playStartTimestamp;
-		playDelay = (int) (System.currentTimeMillis() - playStartTime - (audioPlayReceiveTime - playStartTimestamp));
+		playDelay = (int) (System.currentTimeMillis() - playStartTime - audioPlayReceiveTime);
 
 		if (playDelay < 0)
 		{

@@ -149,6 +149,9 @@ public class Call {
     protected void initRecordVars() {
         cStatRecords = 1;
         stat[0] = new Stat();
+        // The stat window starts with its first bucket, or UpdateStat finds no bucket younger
+        // than 5 s.
+        startStatTime = stat[0].Timestamp = System.currentTimeMillis();
     }
 
     /**
@@ -287,7 +290,6 @@ public class Call {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(empty -> {
                         if (recorders[SD_CARD_RECORDER] != null) {
-                            recordMaxTimestamp = recorders[SD_CARD_RECORDER].getTimestamp();
                             recorders[SD_CARD_RECORDER].start(recordMaxTimestamp, pauseLength);
                         }
                         startStatTime = stat[0].Timestamp = recordStartTime;
@@ -686,11 +688,11 @@ public class Call {
     }
 
     /**
-     * Acts only while STARTING or ACTIVE. Any pending reconnect is cancelled first, so at most one
-     * is queued, and a new one is queued only while recording is still STARTING or ACTIVE.
+     * Acts only while OFFLINE, STARTING or ACTIVE. Any pending reconnect is cancelled first, so at
+     * most one is queued, and a new one is queued only while recording is still STARTING or ACTIVE.
      */
     public void Disconnect() {
-        if ((callState != ACTIVE) && (callState != STARTING)) {
+        if ((callState != ACTIVE) && (callState != STARTING) && (callState != OFFLINE)) {
             return;
         }
         MLog.w("test", "Disconnect()");

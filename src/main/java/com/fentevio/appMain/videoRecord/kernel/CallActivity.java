@@ -72,7 +72,7 @@ public abstract class CallActivity extends AppCompatActivity implements LoginMod
 			}
 			onStartEvent();
 			Start();
-		} else if (MainApplication.call().recordState == 4 || MainApplication.call().recordState == 1) {
+		} else if (MainApplication.call().recordState == 4) {
 			MLog.w(VIDEO, "Stop #1");
 			MainApplication.call().Stop();
 		} else {

@@ -1,8 +1,7 @@
 package com.fentevio.appMain.videoRecord.kernel;
 
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
+import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.fentevio.appMain.appSettings.Pref;
 import com.fentevio.appMain.application.MainApplication;
@@ -28,41 +27,51 @@ public class FirstFrameScreenShot {
     private static final int JPEG_QUALITY = 80;
 
     /**
-     * yuvFrame is the I420 frame as the recorder gets it: cropped, and turned a quarter when the
-     * view is vertical, so its width is then the crop height. The frame is copied at subscription,
-     * on the caller's thread, because its buffer is reused for the next frame; the JPEG is written
-     * on an io thread. Emits the id of the video the picture belongs to.
+     * yuvFrame is the NV21 frame as the recorder gets it (the Y plane, then V and U interleaved at
+     * half size each way): cropped, and turned a quarter when the view is vertical, so its width is
+     * then the crop height. The frame is turned into pixels at subscription, on the caller's
+     * thread, because its buffer is reused for the next frame; the JPEG is written on an io
+     * thread. Emits the id of the video the picture belongs to.
      */
     public Observable<String> convertImage(byte[] yuvFrame, boolean vertical) {
         final String videoId = MainApplication.call().video_id;
         final int width = vertical ? CameraView.cropHeight : CameraView.cropWidth;
         final int height = vertical ? CameraView.cropWidth : CameraView.cropHeight;
         return Observable.just(yuvFrame)
-                .map(frame -> toNv21(frame, width, height))
+                .map(frame -> toArgb(frame, width, height))
                 .observeOn(Schedulers.io())
-                .map(nv21 -> writeJpeg(nv21, width, height, videoId));
+                .map(argb -> writeJpeg(argb, width, height, videoId));
     }
 
     /**
-     * YuvImage takes NV21: the Y plane, then V and U interleaved, where I420 has the U plane and
-     * then the V plane.
+     * The NV21 frame as ARGB pixels, by the BT.601 formulas.
      */
-    private static byte[] toNv21(byte[] i420, int width, int height) {
+    private static int[] toArgb(byte[] nv21, int width, int height) {
         final int ySize = width * height;
-        final int uvSize = ySize / 4;
-        byte[] nv21 = new byte[ySize + uvSize * 2];
-        System.arraycopy(i420, 0, nv21, 0, ySize);
-        for (int i = 0; i < uvSize; i++) {
-            nv21[ySize + i * 2] = i420[ySize + uvSize + i];
-            nv21[ySize + i * 2 + 1] = i420[ySize + i];
+        int[] argb = new int[ySize];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int uv = ySize + (y / 2) * width + (x & ~1);
+                int lum = 298 * ((nv21[y * width + x] & 0xff) - 16);
+                int v = (nv21[uv] & 0xff) - 128;
+                int u = (nv21[uv + 1] & 0xff) - 128;
+                argb[y * width + x] = 0xff000000
+                        | clamp((lum + 409 * v + 128) >> 8) << 16
+                        | clamp((lum - 100 * u - 208 * v + 128) >> 8) << 8
+                        | clamp((lum + 516 * u + 128) >> 8);
+            }
         }
-        return nv21;
+        return argb;
     }
 
-    private static String writeJpeg(byte[] nv21, int width, int height, String videoId) {
+    private static int clamp(int colour) {
+        return Math.max(0, Math.min(255, colour));
+    }
+
+    private static String writeJpeg(int[] argb, int width, int height, String videoId) {
         try (FileOutputStream out = new FileOutputStream(Pref.getUploaderPath() + videoId + Call.FIRST_SCREEN_IMAGE)) {
-            YuvImage image = new YuvImage(nv21, ImageFormat.NV21, width, height, null);
-            if (!image.compressToJpeg(new Rect(0, 0, width, height), JPEG_QUALITY, out)) {
+            Bitmap image = Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+            if (!image.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)) {
                 throw new IOException("JPEG compression failed");
             }
         } catch (IOException e) {
@@ -74,7 +83,8 @@ public class FirstFrameScreenShot {
     /**
      * Uploads the stored picture as the preview of the video, through the uploader's upload
      * endpoint with the video's upload fields, mode "image" and the source that asks. Nothing is
-     * sent when the picture was never written. The answer is not waited for.
+     * sent when the picture was never written. The answer is not waited for; it is handed to the
+     * main looper, since callers run on threads without one.
      */
     public static void postFirstImage(String videoId, String source) {
         byte[] picture = UploaderUtils.readFile(videoId + Call.FIRST_SCREEN_IMAGE, 0, 0);
@@ -90,7 +100,7 @@ public class FirstFrameScreenShot {
                         params,
                         new ByteArrayInputStream(picture),
                         "data", "image.jpg", "image/jpeg",
-                        new AsyncHttpResponseHandler() {
+                        new AsyncHttpResponseHandler(Looper.getMainLooper()) {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             }

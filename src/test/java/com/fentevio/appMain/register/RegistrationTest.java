@@ -1,0 +1,148 @@
+package com.fentevio.appMain.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fentevio.appMain.AppTest;
+import com.fentevio.appMain.application.PreviewActivity;
+import com.fentevio.appMain.login.ActivityLoginUserFlavors;
+import com.fentevio30.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.State;
+
+public class RegistrationTest extends AppTest {
+
+    private static final String PHONE = "70000000009";
+
+    @Test
+    public void aNewUserRegistersConfirmsTheSmsCodeAndGetsTheSignInScreen() {
+        launch();
+        next(PreviewActivity.class);
+        ActivityLoginUserFlavors login = next(ActivityLoginUserFlavors.class);
+        forgetStarted();
+        login.findViewById(R.id.tvNewAccount).performClick();
+        ProfileRegisterFlavors register = (ProfileRegisterFlavors) start(awaitStarted(ProfileRegisterFlavors.class));
+
+        fillIn(register, "Bob Stone", PHONE, "secret9");
+        register.findViewById(R.id.btnSave).performClick();
+        waitUntil("the code input", () -> register.findViewById(R.id.btnConfirmSms).getVisibility() == View.VISIBLE);
+        ((EditText) register.findViewById(R.id.etRegisterConfirmsSms)).setText(server.smsCode(PHONE));
+        forgetStarted();
+        register.findViewById(R.id.btnConfirmSms).performClick();
+
+        ActivityLoginUserFlavors signIn = (ActivityLoginUserFlavors) start(awaitStarted(ActivityLoginUserFlavors.class));
+        assertEquals(PHONE, signIn.etLogin.getText().toString());
+        assertEquals("secret9", signIn.etPassword.getText().toString());
+        assertEquals(1, server.requests("user:register").size());
+        assertTrue(registered().confirmed);
+    }
+
+    @Test
+    public void theCodeIsFilledInAfterTheThirdWait() {
+        ProfileRegisterFlavors register = registerScreen();
+        fillIn(register, "Bob Stone", PHONE, "secret9");
+        register.findViewById(R.id.btnSave).performClick();
+        waitUntil("the code input", () -> register.findViewById(R.id.btnConfirmSms).getVisibility() == View.VISIBLE);
+
+        for (int wait = 1; wait <= 2; wait++) {
+            waitUntil("the offer to register again", () -> runOut(register)
+                    && register.findViewById(R.id.checkNumberLayout).getVisibility() == View.VISIBLE);
+            register.findViewById(R.id.registerAgainBtn).performClick();
+            int sent = wait + 1;
+            waitUntil("the code input again", () -> server.requests("user:register").size() == sent
+                    && register.findViewById(R.id.checkNumberLayout).getVisibility() == View.GONE);
+        }
+
+        waitUntil("the found code", () -> runOut(register) && ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog found = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(server.smsCode(PHONE), ((EditText) register.findViewById(R.id.etRegisterConfirmsSms)).getText().toString());
+        found.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the confirmation", () -> server.lastRequest("user:sms_validation") != null && registered().confirmed);
+    }
+
+    @Test
+    public void aWrongSmsCodeIsRefused() {
+        ProfileRegisterFlavors register = registerScreen();
+        fillIn(register, "Bob Stone", PHONE, "secret9");
+        register.findViewById(R.id.btnSave).performClick();
+        waitUntil("the code input", () -> register.findViewById(R.id.btnConfirmSms).getVisibility() == View.VISIBLE);
+        String wrong = server.smsCode(PHONE).equals("1000") ? "1001" : "1000";
+        ((EditText) register.findViewById(R.id.etRegisterConfirmsSms)).setText(wrong);
+
+        register.findViewById(R.id.btnConfirmSms).performClick();
+
+        waitUntil("the wrong code toast", () -> RuntimeEnvironment.getApplication()
+                .getString(R.string.txt_wrong_validation_code).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(registered().confirmed);
+    }
+
+    @Test
+    public void aTakenNameIsReplacedByTheServersSuggestion() {
+        server.addUser("70000000001", "secret1", "Bob Stone");
+        ProfileRegisterFlavors register = registerScreen();
+        fillIn(register, "Bob Stone", PHONE, "secret9");
+
+        register.findViewById(R.id.btnSave).performClick();
+
+        waitUntil("the taken name toast", () -> RuntimeEnvironment.getApplication()
+                .getString(R.string.txt_someone_taken).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Bob Stone 2", register.etName.getText().toString());
+    }
+
+    /** The code's countdown runs out at its next tick (it counts down once a second); true. */
+    private static boolean runOut(ProfileRegister register) {
+        register.timerCount = 0;
+        return true;
+    }
+
+    /** The registration screen as the sign-in screen opens it. */
+    private static ProfileRegisterFlavors registerScreen() {
+        return (ProfileRegisterFlavors) start(new Intent(RuntimeEnvironment.getApplication(), ProfileRegisterFlavors.class));
+    }
+
+    private static void fillIn(Activity register, String name, String phone, String password) {
+        ((EditText) register.findViewById(R.id.etFullName)).setText(name);
+        ((EditText) register.findViewById(R.id.etEmail)).setText(phone);
+        ((EditText) register.findViewById(R.id.etPassword)).setText(password);
+    }
+
+    private State.User registered() {
+        synchronized (server.state()) {
+            return server.state().userByPhone(PHONE);
+        }
+    }
+
+    private static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** The next activity of this class the app starts; others started meanwhile are passed over. */
+    private static Intent awaitStarted(Class<? extends Activity> activityClass) {
+        Intent[] found = new Intent[1];
+        waitUntil("a started " + activityClass.getSimpleName(), () -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                if (activityClass.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            return false;
+        });
+        return found[0];
+    }
+}
