@@ -41,6 +41,26 @@ public class AppTestRunner extends RobolectricTestRunner {
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
+    /**
+     * Stops the work that outlives the test's activities and that a process's end would stop: the
+     * GPS timer and the Rx schedulers' threads, with their pending retries and timers.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            ClassLoader app = sandbox.getRobolectricClassLoader();
+            Object gps = Class.forName("com.fentevio.appMain.application.MainApplication", false, app)
+                    .getMethod("getGps").invoke(null);
+            gps.getClass().getMethod("pauseGpsUpdate").invoke(gps);
+            Class<?> schedulers = Class.forName("rx.schedulers.Schedulers", false, app);
+            schedulers.getMethod("shutdown").invoke(null);
+            schedulers.getMethod("start").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
+    }
+
     @Override
     protected void finallyAfterTest(FrameworkMethod method) {
         super.finallyAfterTest(method);

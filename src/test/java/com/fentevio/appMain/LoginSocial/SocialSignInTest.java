@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -14,12 +13,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fentevio.appMain.AppTest;
 import com.fentevio.appMain.activityLauncher.MainTabActivity;
 import com.fentevio.appMain.application.MainApplication;
-import com.fentevio.appMain.application.PreviewActivity;
-import com.fentevio.appMain.login.ActivityLoginUserFlavors;
 import com.fentevio30.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -33,7 +29,7 @@ public class SocialSignInTest extends AppTest {
     public void facebookSignsTheUserIn() {
         signInScreen().findViewById(R.id.btnFacebook).performClick();
 
-        waitUntil("the home screen", () -> started(MainTabActivity.class));
+        started(MainTabActivity.class);
         JsonNode request = server.lastRequest("user:login_social");
         assertEquals("facebook", request.get("provider").asText());
         assertEquals("Facebook User", signedInUser().fullname);
@@ -54,35 +50,16 @@ public class SocialSignInTest extends AppTest {
         authorize.disconnect();
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
 
-        waitUntil("the home screen", () -> started(MainTabActivity.class));
+        started(MainTabActivity.class);
         JsonNode request = server.lastRequest("user:login_social");
         assertEquals("twitter", request.get("provider").asText());
         assertFalse(request.get("token_secret").asText().isEmpty());
         assertEquals("Twitter User", signedInUser().fullname);
     }
 
-    /** The sign-in screen a new user gets from the launcher; activities started so far are forgotten. */
-    private ActivityLoginUserFlavors signInScreen() {
-        launch();
-        next(PreviewActivity.class);
-        ActivityLoginUserFlavors login = next(ActivityLoginUserFlavors.class);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        return login;
-    }
-
     private State.User signedInUser() {
         synchronized (server.state()) {
             return server.state().users.get(server.state().sessions.get(MainApplication.loginController().getCookie()).userId);
         }
-    }
-
-    /** Whether the app has started an activity of this class since the last look. */
-    private static boolean started(Class<?> activityClass) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-            if (activityClass.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName()))
-                return true;
-        return false;
     }
 }

@@ -146,6 +146,6 @@ public class MainTabActivityTest extends HomeScreen {
         pullDown();
 
         waitUntil("the no-connection bar", () -> visibleTexts(home).contains(home.getString(R.string.txt_no_internet)));
-        assertNotNull(viewWithText(home.getWindow().getDecorView(), home.getString(R.string.txt_refresh)));
+        assertNotNull(find(home.getWindow().getDecorView(), home.getString(R.string.txt_refresh)));
     }
 }

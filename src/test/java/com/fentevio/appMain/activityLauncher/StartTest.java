@@ -1,6 +1,5 @@
 package com.fentevio.appMain.activityLauncher;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,11 +17,11 @@ public class StartTest extends AppTest {
         Activity home = launch();
         assertTrue(home instanceof MainTabActivity);
 
-        Activity splash = next(PreviewActivity.class);
+        next(PreviewActivity.class);
         next(ActivityLoginUserFlavors.class);
 
-        assertNotNull(server.lastRequest("user:settings"));
-        assertNotNull(server.lastRequest("time:get"));
+        waitUntil("the settings and the server's time asked",
+                () -> server.lastRequest("user:settings") != null && server.lastRequest("time:get") != null);
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.fentevio.appMain.AppTest;
-import com.fentevio.appMain.player.OtherDevice;
+import com.fentevio.appMain.OtherDevice;
 import com.fentevio.appMain.player.VideoActivityFlavors;
 
 import org.junit.Test;

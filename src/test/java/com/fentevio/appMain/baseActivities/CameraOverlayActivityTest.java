@@ -9,7 +9,6 @@ import android.graphics.PixelFormat;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.fentevio.appMain.application.PreviewActivity;
 import com.fentevio.appMain.login.ActivityLoginUserFlavors;
 import com.fentevio.appMain.videoRecord.kernel.RecordScreenBase;
 import com.fentevio30.R;
@@ -21,9 +20,7 @@ public class CameraOverlayActivityTest extends RecordScreenBase {
 
     @Test
     public void theSignInScreenShowsTheFrontCameraBehindItsFields() {
-        launch();
-        next(PreviewActivity.class);
-        ActivityLoginUserFlavors login = next(ActivityLoginUserFlavors.class);
+        ActivityLoginUserFlavors login = signInScreen();
         grantAsked(login);
         SurfaceView surface = login.findViewById(R.id.mainSurface);
         shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, 1080, 1920);

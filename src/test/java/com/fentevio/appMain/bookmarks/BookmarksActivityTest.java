@@ -6,18 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentevio.appMain.AppTest;
 import com.fentevio.appMain.activityLauncher.ActivityLauncher;
 import com.fentevio.appMain.activityLauncher.MainTabActivity;
-import com.fentevio.appMain.application.PreviewActivity;
-import com.fentevio.appMain.login.ActivityLoginUserFlavors;
 import com.fentevio.appMain.player.VideoActivityFlavors;
 import com.fentevio.appMain.profile.MyProfileActivityFlavors;
 import com.fentevio.appMain.profile.UsersProfileActivityFlavors;
@@ -79,10 +75,7 @@ public class BookmarksActivityTest extends AppTest {
 
     @Test
     public void aGuestGetsTheSignInDialogInstead() {
-        launch();
-        next(PreviewActivity.class);
-        ActivityLoginUserFlavors login = next(ActivityLoginUserFlavors.class);
-        login.findViewById(R.id.tvGuest).performClick();
+        signInScreen().findViewById(R.id.tvGuest).performClick();
         waitUntil("guest mode", CutVersion::getIsGuest);
         next(MainTabActivity.class);
 
@@ -103,20 +96,5 @@ public class BookmarksActivityTest extends AppTest {
         waitUntil("my profile", () -> visibleTexts(profile).contains("[My bookmarks]"));
         profile.findViewById(R.id.bookmarksBtn).performClick();
         return next(BookmarksActivity.class);
-    }
-
-    /** Picks the item of the open context menu that has this title. */
-    private static void chooseMenuItem(String title) {
-        ListView items = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            String itemTitle = String.valueOf(items.getAdapter().getItem(i));
-            if (itemTitle.equals(title)) {
-                shadowOf(items).performItemClick(i);
-                return;
-            }
-            titles.append('[').append(itemTitle).append("] ");
-        }
-        throw new AssertionError("no menu item " + title + " in " + titles);
     }
 }

@@ -77,7 +77,6 @@ public class LiveMessageTest extends AppTest {
     }
 
     private static boolean isPlaying(VideoActivity activity) {
-        return activity.getRunning() != null && activity.getRunning().playerHelper.playViewRef != null
-                && activity.getRunning().playerHelper.playViewRef.get().state == PlayView.PLAY;
+        return playView(activity) != null && playView(activity).state == PlayView.PLAY;
     }
 }

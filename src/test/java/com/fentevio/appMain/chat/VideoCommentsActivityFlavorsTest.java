@@ -136,7 +136,7 @@ public class VideoCommentsActivityFlavorsTest extends AppTest {
         VideoCommentsActivityFlavors comments = next(VideoCommentsActivityFlavors.class);
         waitUntil("the first page", () -> rows(comments) == 10);
 
-        OurChatActivityTest.pullDown(comments.findViewById(R.id.swipe_container));
+        pullDown(comments.findViewById(R.id.swipe_container));
 
         waitUntil("the second page", () -> rows(comments) == 12);
         assertEquals(10, server.lastRequest("video:comment_recent").get("offset").asInt());

@@ -2,7 +2,6 @@ package com.fentevio.appMain.errorsHandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 
@@ -14,7 +13,6 @@ import com.fentevio.appMain.utils.FormatDate;
 import com.fentevio.kernel.Native;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,11 +30,10 @@ public class ExceptionHandlerTest extends AppTest {
     }
 
     /** The home screen started, and the activities its start opens looked past. */
-    private static void startedHome() {
+    private void startedHome() {
         launch();
         idle(3000);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        forgetStarted();
     }
 
     @Test

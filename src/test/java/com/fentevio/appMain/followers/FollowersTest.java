@@ -3,11 +3,8 @@ package com.fentevio.appMain.followers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.widget.ListView;
 
 import com.fentevio.appMain.AppTest;
 import com.fentevio.appMain.activityLauncher.ActivityLauncher;
@@ -111,20 +108,5 @@ public class FollowersTest extends AppTest {
         ShadowAlertDialog.reset();
         screen.findViewById(R.id.contextMenu).performClick();
         waitUntil("the row's menu", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-    }
-
-    /** Picks the item of the open context menu that has this title. */
-    private static void chooseMenuItem(String title) {
-        ListView items = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            String itemTitle = String.valueOf(items.getAdapter().getItem(i));
-            if (itemTitle.equals(title)) {
-                shadowOf(items).performItemClick(i);
-                return;
-            }
-            titles.append('[').append(itemTitle).append("] ");
-        }
-        throw new AssertionError("no menu item " + title + " in " + titles);
     }
 }

@@ -3,13 +3,11 @@ package com.fentevio.appMain.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -182,22 +180,6 @@ public class HistoryActivityTest extends AppTest {
         View shownTab = history.TAB_LIST.get(pager.getCurrentItem()).getFragment().getView();
         shownTab.findViewById(R.id.contextMenu).performClick();
         waitUntil("the row's menu", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-    }
-
-    /** Picks the item of the open context menu that has this title. */
-    private static void chooseMenuItem(String title) {
-        ListView items = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            String itemTitle = String.valueOf(items.getAdapter().getItem(i));
-            if (itemTitle.equals(title)) {
-                ShadowAlertDialog.reset();
-                shadowOf(items).performItemClick(i);
-                return;
-            }
-            titles.append('[').append(itemTitle).append("] ");
-        }
-        throw new AssertionError("no menu item " + title + " in " + titles);
     }
 
     private int userGets(long userId) {

@@ -21,8 +21,7 @@ public class AutoSignInTest extends AppTest {
         server.stop();
         waitUntil("the lost login", () -> !MainApplication.loginController().isConnectedToApi());
         server.start();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        forgetStarted();
 
         launch();
 

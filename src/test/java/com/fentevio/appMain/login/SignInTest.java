@@ -3,14 +3,12 @@ package com.fentevio.appMain.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.fentevio.appMain.AppTest;
 import com.fentevio.appMain.activityLauncher.MainTabActivity;
 import com.fentevio.appMain.application.MainApplication;
-import com.fentevio.appMain.application.PreviewActivity;
 import com.fentevio30.R;
 
 import org.junit.Test;
@@ -25,7 +23,7 @@ public class SignInTest extends AppTest {
 
         signInWith(signInScreen(), "70000000001", "secret1");
 
-        waitUntil("the home screen", () -> started(MainTabActivity.class));
+        started(MainTabActivity.class);
         String cookie = MainApplication.loginController().getCookie();
         synchronized (server.state()) {
             assertEquals(ann, server.state().sessions.get(cookie).userId);
@@ -75,7 +73,7 @@ public class SignInTest extends AppTest {
 
         signInWith(login, "70000000001", "secret1");
 
-        waitUntil("the home screen", () -> started(MainTabActivity.class));
+        started(MainTabActivity.class);
         assertNotNull(server.lastRequest("user:logout"));
         // the first sign-in's, the one refused with 304, and the retry
         assertEquals(3, server.requests("user:login").size());
@@ -84,28 +82,9 @@ public class SignInTest extends AppTest {
         }
     }
 
-    /** The sign-in screen a new user gets from the launcher; activities started so far are forgotten. */
-    private ActivityLoginUserFlavors signInScreen() {
-        launch();
-        next(PreviewActivity.class);
-        ActivityLoginUserFlavors login = next(ActivityLoginUserFlavors.class);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        return login;
-    }
-
     private static void signInWith(ActivityLoginUserFlavors login, String phone, String password) {
         login.etLogin.setText(phone);
         login.etPassword.setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-    }
-
-    /** Whether the app has started an activity of this class since the last look. */
-    private static boolean started(Class<?> activityClass) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-            if (activityClass.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName()))
-                return true;
-        return false;
     }
 }

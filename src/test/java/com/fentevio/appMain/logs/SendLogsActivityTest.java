@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fentevio.appMain.AppTest;
 import com.fentevio.appMain.application.MainApplication;
@@ -27,19 +24,6 @@ import backend.State;
 
 public class SendLogsActivityTest extends AppTest {
 
-    /** The view showing exactly this text, shown or not (a closed drawer's rows are hidden). */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private State.LogUpload waitForLog(Predicate<State.LogUpload> which) {
         State.LogUpload[] found = new State.LogUpload[1];
         waitUntil("the logs on the server", () -> {
@@ -56,8 +40,8 @@ public class SendLogsActivityTest extends AppTest {
     private SendLogsActivity openFeedback() {
         Activity home = launch();
         String feedback = Utils.getString(R.string.txt_panel_feedback);
-        waitUntil("the left panel", () -> withText(home.getWindow().getDecorView(), feedback) != null);
-        withText(home.getWindow().getDecorView(), feedback).performClick();
+        waitUntil("the left panel", () -> find(home.getWindow().getDecorView(), feedback, true) != null);
+        find(home.getWindow().getDecorView(), feedback, true).performClick();
         return next(SendLogsActivity.class);
     }
 

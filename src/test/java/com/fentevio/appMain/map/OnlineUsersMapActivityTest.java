@@ -3,25 +3,20 @@ package com.fentevio.appMain.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fentevio.appMain.AppTest;
+import com.fentevio.appMain.OtherDevice;
 import com.fentevio.appMain.activityLauncher.ActivityLauncher;
 import com.fentevio.appMain.application.MainApplication;
 import com.fentevio.appMain.profile.UsersProfileActivityFlavors;
@@ -30,18 +25,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import backend.BackendServer;
 import backend.State;
 
 public class OnlineUsersMapActivityTest extends AppTest {
@@ -52,7 +40,7 @@ public class OnlineUsersMapActivityTest extends AppTest {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
 
     @Test
-    public void onlineUsersArePagedOntoTheMapClusteredAndOpenTheirProfile() throws Exception {
+    public void onlineUsersArePagedOntoTheMapClusteredAndOpenTheirProfile() {
         signIn("70000000001", "secret1", "Ann Lee");
         for (int i = 1; i <= 5; i++)
             online("7000000010" + i, "Crowd " + i, LAT - 0.08, LNG);
@@ -77,50 +65,27 @@ public class OnlineUsersMapActivityTest extends AppTest {
         View map = mapScreen.findViewById(R.id.map);
         idle(500);
         // The five users standing together make one cluster, whose tap opens nothing.
-        tap(map, screenOf(mapScreen, LAT - 0.08, LNG));
+        tapOn(mapScreen, LAT - 0.08, LNG);
         idle(1000);
         assertNull(map.findViewById(R.id.title));
 
-        tap(map, screenOf(mapScreen, LAT + 0.05, LNG + 0.1));
+        tapOn(mapScreen, LAT + 0.05, LNG + 0.1);
         waitUntil("Carol's window", () -> map.findViewById(R.id.title) != null);
         assertEquals("Carol Reed", ((TextView) map.findViewById(R.id.title)).getText().toString());
         assertNotNull(((ImageView) map.findViewById(R.id.snippetImage)).getDrawable());
         ((View) map.findViewById(R.id.title).getParent().getParent()).performClick();
-        assertEquals(String.valueOf(carol), opened(UsersProfileActivityFlavors.class).getStringExtra("user_id"));
+        assertEquals(String.valueOf(carol), started(UsersProfileActivityFlavors.class).getStringExtra("user_id"));
     }
 
     /** A user of the server kept online by a socket of its own, as another phone would, at lat, lng. */
-    private long online(String phone, String fullname, double lat, double lng) throws Exception {
+    private long online(String phone, String fullname, double lat, double lng) {
         long id = server.addUser(phone, "secret", fullname);
         synchronized (server.state()) {
             State.User user = server.state().users.get(id);
             user.lat = lat;
             user.lon = lng;
         }
-        CountDownLatch answered = new CountDownLatch(1);
-        WebSocketClient socket = new WebSocketClient(new URI("ws://" + BackendServer.HOST + ":" + BackendServer.WS_PORT + "/ws")) {
-            @Override
-            public void onOpen(ServerHandshake handshake) {
-            }
-
-            @Override
-            public void onMessage(String message) {
-                if (message.contains("\"reqid\":1,"))
-                    answered.countDown();
-            }
-
-            @Override
-            public void onClose(int code, String reason, boolean remote) {
-            }
-
-            @Override
-            public void onError(Exception ex) {
-            }
-        };
-        socket.setDaemon(true);
-        assertTrue(socket.connectBlocking(5, TimeUnit.SECONDS));
-        socket.send("{\"method\":\"user:login\",\"reqid\":1,\"data\":{\"login\":\"" + phone + "\",\"pass\":\"secret\"}}");
-        assertTrue(answered.await(5, TimeUnit.SECONDS));
+        new OtherDevice(phone, "secret");
         return id;
     }
 
@@ -137,14 +102,17 @@ public class OnlineUsersMapActivityTest extends AppTest {
         });
     }
 
-    /** Where the map shows the point: Web Mercator at the camera's zoom, 256 dp across the world at zoom 0. */
-    private static PointF screenOf(OnlineUsersMapActivity mapScreen, double lat, double lng) {
+    /**
+     * A finger's tap just above where the map shows the point, on the marker standing there: Web
+     * Mercator at the camera's zoom, 256 dp across the world at zoom 0.
+     */
+    private static void tapOn(OnlineUsersMapActivity mapScreen, double lat, double lng) {
         View map = mapScreen.findViewById(R.id.map);
         GoogleMap googleMap = ((SupportMapFragment) mapScreen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         CameraPosition camera = googleMap.getCameraPosition();
         double world = 256 * map.getResources().getDisplayMetrics().density * Math.pow(2, camera.zoom);
-        return new PointF((float) (map.getWidth() / 2f + (x(lng) - x(camera.target.longitude)) * world),
-                (float) (map.getHeight() / 2f + (y(lat) - y(camera.target.latitude)) * world));
+        tap(map, (float) (map.getWidth() / 2f + (x(lng) - x(camera.target.longitude)) * world),
+                (float) (map.getHeight() / 2f + (y(lat) - y(camera.target.latitude)) * world) - 4);
     }
 
     private static double x(double lng) {
@@ -154,25 +122,5 @@ public class OnlineUsersMapActivityTest extends AppTest {
     private static double y(double lat) {
         double sin = Math.sin(Math.toRadians(lat));
         return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
-    }
-
-    /** A finger's tap just above the point, on the marker standing there. */
-    private static void tap(View view, PointF point) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y - 4, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y - 4, 0));
-    }
-
-    /** The intent of the next activity of this class that the app starts. */
-    private static Intent opened(Class<? extends Activity> activity) {
-        Intent[] found = new Intent[1];
-        waitUntil("a started " + activity.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-                if (intent.getComponent().getClassName().equals(activity.getName()))
-                    found[0] = intent;
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

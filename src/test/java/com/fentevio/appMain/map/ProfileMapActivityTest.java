@@ -9,8 +9,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.fentevio.appMain.AppTest;
 import com.fentevio.appMain.activityLauncher.ActivityLauncher;
@@ -71,7 +69,7 @@ public class ProfileMapActivityTest extends AppTest {
         assertTrue("the area holds the user: " + metres[0], metres[0] < area.getRadius());
 
         waitUntil("the zoom held at 9", () -> map.getCameraPosition().zoom <= 9f);
-        Button zoomIn = button(screen.findViewById(R.id.map), "+");
+        View zoomIn = find(screen.findViewById(R.id.map), "+");
         zoomIn.performClick();
         zoomIn.performClick();
         idle(500);
@@ -119,18 +117,6 @@ public class ProfileMapActivityTest extends AppTest {
 
     private static GoogleMap mapOf(ProfileMapActivity screen) {
         return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-    }
-
-    private static Button button(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText()))
-            return (Button) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** The map stand-in keeps what is put on it in package-private fields. */

@@ -1,18 +1,14 @@
 package com.fentevio.appMain.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.widget.ListView;
 
 import com.fentevio.appMain.AppTest;
+import com.fentevio.appMain.OtherDevice;
 import com.fentevio.appMain.activityLauncher.ActivityLauncher;
 import com.fentevio.appMain.activityLauncher.VideoLaunchParameters;
 import com.fentevio30.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
@@ -80,22 +76,8 @@ public class PlayerMenuTest extends AppTest {
         assertEquals(1, server.requests("bookmarks:add").size());
     }
 
-    private static PlayView playView(VideoActivity activity) {
-        VideoAndMapFragment running = activity.getRunning();
-        return running == null || running.playerHelper.playViewRef == null ? null : running.playerHelper.playViewRef.get();
-    }
-
     private static void chooseFromPlayerMenu(VideoActivity activity, int itemText) {
-        String item = activity.getString(itemText);
         activity.getRunning().view.findViewById(R.id.playerMenu).performClick();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = menu.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(list.getAdapter().getItem(i)).equals(item)) {
-                shadowOf(list).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + item);
+        chooseMenuItem(activity.getString(itemText));
     }
 }

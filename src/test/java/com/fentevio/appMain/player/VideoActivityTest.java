@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.fentevio.appMain.AppTest;
+import com.fentevio.appMain.OtherDevice;
 import com.fentevio.appMain.activityLauncher.ActivityLauncher;
 import com.fentevio.appMain.activityLauncher.VideoLaunchParameters;
 import com.fentevio.appMain.server.TypedRequests;
@@ -134,10 +135,5 @@ public class VideoActivityTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static PlayView playView(VideoActivity activity) {
-        VideoAndMapFragment running = activity.getRunning();
-        return running == null || running.playerHelper.playViewRef == null ? null : running.playerHelper.playViewRef.get();
     }
 }

@@ -1,11 +1,8 @@
 package com.fentevio.appMain.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 
 import com.fentevio.appMain.videoListViews.HomeScreen;
 import com.fentevio.appMain.videoListViews.VideoItemsFragmentBase;
@@ -31,17 +28,14 @@ public class VideoAndMapFragmentTest extends HomeScreen {
         // the card menu's new window takes the list's request: its pages are this video and the next
         card.contextMenuForVideo.performClick();
         waitUntil("the card menu", () -> ShadowDialog.getLatestDialog() != null);
-        ((View) viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        ((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 home.getString(R.string.wedcam_watch_in_new_window)).getParent()).performClick();
         VideoActivity player = next(VideoActivityFlavors.class);
         waitUntil("both pages", () -> player.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof VideoAndMapFragment).count() == 2);
 
         player.getRunning().view.findViewById(R.id.playerMenu).performClick();
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (String.valueOf(items.getAdapter().getItem(i)).equals(player.getString(R.string.txt_bookmark)))
-                shadowOf(items).performItemClick(i);
+        chooseMenuItem(player.getString(R.string.txt_bookmark));
 
         waitUntil("the bookmark", () -> player.getString(R.string.txt_bookmarked_video).equals(ShadowToast.getTextOfLatestToast()));
         idle(1000);

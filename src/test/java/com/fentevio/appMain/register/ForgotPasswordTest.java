@@ -1,18 +1,14 @@
 package com.fentevio.appMain.register;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.fentevio.appMain.AppTest;
 import com.fentevio.appMain.activityLauncher.MainTabActivity;
-import com.fentevio.appMain.application.PreviewActivity;
 import com.fentevio.appMain.login.ActivityLoginUserFlavors;
 import com.fentevio30.R;
 
@@ -37,10 +33,10 @@ public class ForgotPasswordTest extends AppTest {
         forgetStarted();
         restore.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        ActivityLoginUserFlavors signIn = (ActivityLoginUserFlavors) start(awaitStarted(ActivityLoginUserFlavors.class));
+        ActivityLoginUserFlavors signIn = next(ActivityLoginUserFlavors.class);
         assertNotNull(server.lastRequest("user:logout"));
         signIn.findViewById(R.id.btnLogin).performClick();
-        awaitStarted(MainTabActivity.class);
+        started(MainTabActivity.class);
     }
 
     @Test
@@ -56,30 +52,8 @@ public class ForgotPasswordTest extends AppTest {
 
     /** The restore dialog of the sign-in screen a new user gets from the launcher. */
     private AlertDialog restoreDialog() {
-        launch();
-        next(PreviewActivity.class);
-        next(ActivityLoginUserFlavors.class).findViewById(R.id.tvForgotPassword).performClick();
+        signInScreen().findViewById(R.id.tvForgotPassword).performClick();
         idle(200); // the dialog sets its buttons up once shown
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void forgetStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
-
-    /** The next activity of this class the app starts; others started meanwhile are passed over. */
-    private static Intent awaitStarted(Class<? extends Activity> activityClass) {
-        Intent[] found = new Intent[1];
-        waitUntil("a started " + activityClass.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-                if (activityClass.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            return false;
-        });
-        return found[0];
     }
 }

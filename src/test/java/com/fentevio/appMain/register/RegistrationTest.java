@@ -3,7 +3,6 @@ package com.fentevio.appMain.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fentevio.appMain.AppTest;
-import com.fentevio.appMain.application.PreviewActivity;
 import com.fentevio.appMain.login.ActivityLoginUserFlavors;
 import com.fentevio30.R;
 
@@ -30,12 +28,8 @@ public class RegistrationTest extends AppTest {
 
     @Test
     public void aNewUserRegistersConfirmsTheSmsCodeAndGetsTheSignInScreen() {
-        launch();
-        next(PreviewActivity.class);
-        ActivityLoginUserFlavors login = next(ActivityLoginUserFlavors.class);
-        forgetStarted();
-        login.findViewById(R.id.tvNewAccount).performClick();
-        ProfileRegisterFlavors register = (ProfileRegisterFlavors) start(awaitStarted(ProfileRegisterFlavors.class));
+        signInScreen().findViewById(R.id.tvNewAccount).performClick();
+        ProfileRegisterFlavors register = next(ProfileRegisterFlavors.class);
 
         fillIn(register, "Bob Stone", PHONE, "secret9");
         register.findViewById(R.id.btnSave).performClick();
@@ -44,7 +38,7 @@ public class RegistrationTest extends AppTest {
         forgetStarted();
         register.findViewById(R.id.btnConfirmSms).performClick();
 
-        ActivityLoginUserFlavors signIn = (ActivityLoginUserFlavors) start(awaitStarted(ActivityLoginUserFlavors.class));
+        ActivityLoginUserFlavors signIn = next(ActivityLoginUserFlavors.class);
         assertEquals(PHONE, signIn.etLogin.getText().toString());
         assertEquals("secret9", signIn.etPassword.getText().toString());
         assertEquals(1, server.requests("user:register").size());
@@ -124,25 +118,5 @@ public class RegistrationTest extends AppTest {
         synchronized (server.state()) {
             return server.state().userByPhone(PHONE);
         }
-    }
-
-    private static void forgetStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
-
-    /** The next activity of this class the app starts; others started meanwhile are passed over. */
-    private static Intent awaitStarted(Class<? extends Activity> activityClass) {
-        Intent[] found = new Intent[1];
-        waitUntil("a started " + activityClass.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-                if (activityClass.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            return false;
-        });
-        return found[0];
     }
 }

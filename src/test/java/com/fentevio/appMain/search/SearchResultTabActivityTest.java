@@ -3,16 +3,9 @@ package com.fentevio.appMain.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +18,6 @@ import com.fentevio.appMain.profile.UsersProfileActivityFlavors;
 import com.fentevio30.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class SearchResultTabActivityTest extends AppTest {
 
@@ -55,9 +47,9 @@ public class SearchResultTabActivityTest extends AppTest {
         assertFalse(find.has("location"));
 
         click(results, "Harbour at dawn");
-        assertEquals(String.valueOf(video), opened(VideoActivityFlavors.class).getStringExtra("video_id"));
+        assertEquals(String.valueOf(video), started(VideoActivityFlavors.class).getStringExtra("video_id"));
         click(results, "Harbour Master");
-        assertEquals(String.valueOf(master), opened(UsersProfileActivityFlavors.class).getStringExtra("user_id"));
+        assertEquals(String.valueOf(master), started(UsersProfileActivityFlavors.class).getStringExtra("user_id"));
     }
 
     @Test
@@ -94,49 +86,6 @@ public class SearchResultTabActivityTest extends AppTest {
         assertEquals("Harbour at dawn", ((TextView) map.findViewById(R.id.title)).getText().toString());
         assertNotNull(((ImageView) map.findViewById(R.id.snippetImage)).getDrawable());
         ((View) map.findViewById(R.id.title).getParent().getParent()).performClick();
-        assertEquals(String.valueOf(video), opened(VideoActivityFlavors.class).getStringExtra("video_id"));
-    }
-
-    /** Clicks the view showing exactly this text, or the nearest clickable view holding it. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners())
-            view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    /** A finger's tap on the view at x, y. */
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The intent of the next activity of this class that the app starts. */
-    private static Intent opened(Class<? extends Activity> activity) {
-        Intent[] found = new Intent[1];
-        waitUntil("a started " + activity.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-                if (intent.getComponent().getClassName().equals(activity.getName()))
-                    found[0] = intent;
-            return found[0] != null;
-        });
-        return found[0];
+        assertEquals(String.valueOf(video), started(VideoActivityFlavors.class).getStringExtra("video_id"));
     }
 }

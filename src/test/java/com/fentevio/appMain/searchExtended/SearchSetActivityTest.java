@@ -2,17 +2,13 @@ package com.fentevio.appMain.searchExtended;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.fentevio.appMain.AppTest;
 import com.fentevio.appMain.model.db.UserSettingsDbWorker;
@@ -77,28 +73,5 @@ public class SearchSetActivityTest extends AppTest {
 
     private static RadioButton users(SearchSetActivity filter, int button) {
         return (RadioButton) ((LinearLayout) filter.findViewById(R.id.layoutForSelectors)).getChildAt(0).findViewById(button);
-    }
-
-    /** Clicks the view showing this text, or the nearest clickable view holding it. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners())
-            view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,14 +16,11 @@ import android.widget.TextView;
 
 import com.fentevio.appMain.AppTest;
 import com.fentevio.appMain.activityLauncher.MainTabActivity;
-import com.fentevio.appMain.application.PreviewActivity;
-import com.fentevio.appMain.login.ActivityLoginUserFlavors;
 import com.fentevio.appMain.utils.GetCompilationTime;
 import com.fentevio.appMain.utils.Utils;
 import com.fentevio30.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,23 +31,9 @@ public class SystemSettingsTest extends AppTest {
     private SettingsTabActivity openSystemSettings(Activity home) {
         waitUntil("the home screen's top bar", () -> home.findViewById(R.id.btn_settings) != null);
         home.findViewById(R.id.btn_settings).performClick();
-        SettingsTabActivity settings = started(SettingsTabActivity.class);
+        SettingsTabActivity settings = next(SettingsTabActivity.class);
         waitUntil("the system tab", () -> settings.findViewById(R.id.deleteProfile) != null);
         return settings;
-    }
-
-    /** As next(), past the activities started by implicit intents, which it can't start. */
-    private static <T extends Activity> T started(Class<T> expected) {
-        Intent[] found = new Intent[1];
-        waitUntil("a started " + expected.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && expected.getName().equals(intent.getComponent().getClassName()))
-                    found[0] = intent;
-            }
-            return found[0] != null;
-        });
-        return expected.cast(start(found[0]));
     }
 
     private static EditText editTextIn(View view) {
@@ -103,10 +84,7 @@ public class SystemSettingsTest extends AppTest {
 
     @Test
     public void aGuestGetsTheSignInDialogInsteadOfTheDeletion() {
-        launch();
-        next(PreviewActivity.class);
-        ActivityLoginUserFlavors login = next(ActivityLoginUserFlavors.class);
-        login.findViewById(R.id.tvGuest).performClick();
+        signInScreen().findViewById(R.id.tvGuest).performClick();
         SettingsTabActivity settings = openSystemSettings(next(MainTabActivity.class));
 
         settings.findViewById(R.id.deleteProfile).performClick();

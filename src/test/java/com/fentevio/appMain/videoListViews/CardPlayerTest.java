@@ -17,8 +17,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fentevio.appMain.AppTest;
+import com.fentevio.appMain.OtherDevice;
 import com.fentevio.appMain.player.LandscapeVideoActivity;
-import com.fentevio.appMain.player.OtherDevice;
 import com.fentevio.appMain.player.PlayView;
 import com.fentevio.appMain.player.VideoActivity;
 import com.fentevio30.R;
@@ -175,10 +175,6 @@ public class CardPlayerTest extends AppTest {
 
     private static PlayView playView(View root) {
         return find(root, PlayView.class);
-    }
-
-    private static PlayView playView(VideoActivity activity) {
-        return activity.getRunning() == null ? null : find(activity.getRunning().view, PlayView.class);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -1,26 +1,18 @@
 package com.fentevio.appMain.videoListViews;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fentevio.appMain.AppTest;
 import com.fentevio.appMain.activityLauncher.MainTabActivity;
 import com.fentevio.appMain.application.MainApplication;
 import com.fentevio.appMain.model.db.UserSettingsDbWorker;
 import com.fentevio30.R;
-
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /**
  * The home screen's tabs and cards as the tests of issue 11 reach them: a signed-in user, the
@@ -45,7 +37,7 @@ public abstract class HomeScreen extends AppTest {
     /** Taps the tab of that name in the tab strip and waits until its list has loaded. */
     protected VideoItemsFragmentBase switchTo(int tabName) {
         String title = MainApplication.getContext().getString(tabName).toUpperCase();
-        View tab = viewWithText(home.findViewById(R.id.indicator), title);
+        View tab = find(home.findViewById(R.id.indicator), title);
         ((View) tab.getParent()).performClick();
         waitUntil("the tab " + title, () -> shownTab().tabReadableName.toUpperCase().equals(title)
                 && shownTab().isAdded() && shownTab().isIdleNow());
@@ -90,7 +82,7 @@ public abstract class HomeScreen extends AppTest {
 
     /**
      * Pulls the shown list down with a finger. The spinner's animation, at whose end the layout
-     * calls its refresh listener, is not drawn under Robolectric, so the listener is called here.
+     * calls its refresh listener, is not drawn under Robolectric, so pullDown(swipe) calls it.
      */
     protected void pullDown() {
         SwipeRefreshLayout swipe = shownTab().topView.findViewById(R.id.swipe_container);
@@ -100,37 +92,6 @@ public abstract class HomeScreen extends AppTest {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, 1200, 0));
         assertTrue("the list shows its refresh spinner", swipe.isRefreshing());
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Waits until the app asks for an activity of that class, without starting it. */
-    protected Intent started(Class<?> activity) {
-        Intent[] found = new Intent[1];
-        waitUntil("a started " + activity.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName()))
-                    found[0] = intent;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    protected static View viewWithText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text.trim()))
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        pullDown(swipe);
     }
 }

@@ -1,50 +1,14 @@
 package com.fentevio.appMain.videoRecord.kernel;
 
-import android.animation.Animator;
-import android.animation.ObjectAnimator;
-import android.animation.PropertyValuesHolder;
-import android.app.Fragment;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.fentevio30.R;
 
 /**
  * The record screen's bottom bar: record, photo, settings and camera switch buttons. It is
  * declared in as_activity_call (buttonsFragment), and ActivityVideoCall looks its buttons up by id.
  */
-public class FragmentButtons extends Fragment {
+public class FragmentButtons extends RecordBarFragment {
 
-    /**
-     * The code ActivityVideoCall passes to setCustomAnimations to show the bar; it hides it with
-     * ActivityVideoCall.ANIMATION_HIDE.
-     */
-    private static final int ANIMATION_SHOW = 2;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_buttons, container, false);
-    }
-
-    /**
-     * The codes given to setCustomAnimations are not resource ids, so they are answered here: the
-     * bar slides down out of sight to hide and slides back up to show. Any other code is left to
-     * the framework.
-     */
-    @Override
-    public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
-        if (nextAnim != ActivityVideoCall.ANIMATION_HIDE && nextAnim != ANIMATION_SHOW) {
-            return super.onCreateAnimator(transit, enter, nextAnim);
-        }
-        View view = getView();
-        float away = view.getHeight();
-        boolean hide = nextAnim == ActivityVideoCall.ANIMATION_HIDE;
-        Animator animator = ObjectAnimator.ofPropertyValuesHolder(view,
-                PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, hide ? 0f : away, hide ? away : 0f),
-                PropertyValuesHolder.ofFloat(View.ALPHA, hide ? 1f : 0f, hide ? 0f : 1f));
-        animator.setDuration(ActivityVideoCall.STATUS_AND_BUTTONS_ANIMATIONS_DURATIONS);
-        return animator;
+    public FragmentButtons() {
+        super(R.layout.fragment_buttons, 1);
     }
 }

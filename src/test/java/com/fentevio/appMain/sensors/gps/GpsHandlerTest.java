@@ -48,7 +48,7 @@ public class GpsHandlerTest extends RecordScreenBase {
         signIn("70000000011", "secret1", "Rita Reporter");
         Activity home = launch();
         waitUntil("the home screen", () -> MainApplication.getCurrentActivity() == home);
-        tap(home.findViewById(R.id.recordButton));
+        tap(home.findViewById(R.id.recordButton), 10, 10);
         ActivityVideoCall screen = next(ActivityVideoCall.class);
 
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

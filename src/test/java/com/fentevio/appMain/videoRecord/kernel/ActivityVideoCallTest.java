@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,15 +19,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fentevio.appMain.OtherDevice;
 import com.fentevio.appMain.alertWindows.ActivityPopUpMsgNew;
 import com.fentevio.appMain.application.MainApplication;
 import com.fentevio.appMain.login.LoginStreamContainer;
 import com.fentevio.appMain.model.db.ReanimateDataRequests;
-import com.fentevio.appMain.player.OtherDevice;
 import com.fentevio30.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -239,7 +237,7 @@ public class ActivityVideoCallTest extends RecordScreenBase {
             waitUntil("the live message", () -> visibleTexts(screen).contains("Nice view"));
 
             device.call("observe:request", OtherDevice.data().put("video_id", id));
-            openPopUp();
+            next(ActivityPopUpMsgNew.class);
             AlertDialog ask = question("Vic Viewer " + screen.getString(R.string.txt_want_to_observer));
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -251,24 +249,6 @@ public class ActivityVideoCallTest extends RecordScreenBase {
         } finally {
             device.close();
         }
-    }
-
-    /**
-     * Starts the pop-up the app asked for. (AppTest.next fails on the implicit intents started
-     * before it, whose component is null.)
-     */
-    private static void openPopUp() {
-        Intent[] popUp = new Intent[1];
-        waitUntil("the pop-up", () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null
-                        && intent.getComponent().getClassName().equals(ActivityPopUpMsgNew.class.getName()))
-                    popUp[0] = intent;
-            }
-            return popUp[0] != null;
-        });
-        start(popUp[0]);
     }
 
     /** The dialog showing the question that starts with text, once it shows. */

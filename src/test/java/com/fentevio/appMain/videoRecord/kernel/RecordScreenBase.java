@@ -10,9 +10,6 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.fentevio.appMain.AppTest;
@@ -56,7 +53,7 @@ public abstract class RecordScreenBase extends AppTest {
         Activity home = launch();
         waitUntil("the home screen", () -> MainApplication.getCurrentActivity() == home);
         locationFix(LAT, LON);
-        tap(home.findViewById(R.id.recordButton));
+        tap(home.findViewById(R.id.recordButton), 10, 10);
         ActivityVideoCall call = next(ActivityVideoCall.class);
         openCamera(call);
         return call;
@@ -134,12 +131,5 @@ public abstract class RecordScreenBase extends AppTest {
 
     protected static File recordFile(String videoId) {
         return new File(Pref.getUploaderPath() + videoId + ".flv");
-    }
-
-    /** A finger's short tap on the view. */
-    protected static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }

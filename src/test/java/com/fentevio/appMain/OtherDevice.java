@@ -1,4 +1,4 @@
-package com.fentevio.appMain.player;
+package com.fentevio.appMain;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,8 +19,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import backend.BackendServer;
 
 /**
- * Another user's device on the backend replacement: its own websocket, signed in, sending what
- * that user's app would send (a reporter accepting an observer, moving, resuming its stream).
+ * Another device on the backend replacement: its own websocket, signed in, sending what that
+ * user's app would send (a reporter accepting an observer, moving, resuming its stream), or only
+ * keeping its user online.
  */
 public final class OtherDevice implements WebSocket.Listener {
 
