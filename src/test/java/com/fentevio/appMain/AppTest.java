@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentevio.appMain.activityLauncher.ActivityLauncher;
+import com.fentevio.appMain.activityLauncher.VideoLaunchParameters;
 import com.fentevio.appMain.application.MainApplication;
 import com.fentevio.appMain.application.PreviewActivity;
 import com.fentevio.appMain.login.ActivityLoginUserFlavors;
@@ -225,6 +227,18 @@ public abstract class AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Ann signed in opens Bob's live video in the full-screen player; returns its id. */
+    protected long openLiveVideo() {
+        signIn("70000000001", "secret1", "Ann Lee");
+        long bob = server.addUser("70000000002", "secret2", "Bob Ray");
+        long video = server.addVideo(bob, "Live from the pier", 59.93, 30.33, new byte[]{1, 2, 3});
+        synchronized (server.state()) {
+            server.state().videos.get(video).live = true;
+        }
+        ActivityLauncher.constructVideoActivity(new VideoLaunchParameters().setVideoId(String.valueOf(video)));
+        return video;
     }
 
     /** The player of the video the activity shows, once it has one. */

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fentevio.appMain.AppTest;
-import com.fentevio.appMain.activityLauncher.ActivityLauncher;
-import com.fentevio.appMain.activityLauncher.VideoLaunchParameters;
 import com.fentevio.appMain.player.PlayView;
 import com.fentevio.appMain.player.VideoActivity;
 import com.fentevio.appMain.player.VideoActivityFlavors;
@@ -57,17 +55,6 @@ public class LiveMessageTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(first + LiveMessageController.TIME_TO_LIVE + 100 - SystemClock.uptimeMillis()));
 
         assertTrue(visibleTexts(activity).contains("[four]"));
-    }
-
-    private long openLiveVideo() {
-        signIn("70000000001", "secret1", "Ann Lee");
-        long bob = server.addUser("70000000002", "secret2", "Bob Ray");
-        long video = server.addVideo(bob, "Live from the pier", 59.93, 30.33, new byte[]{1, 2, 3});
-        synchronized (server.state()) {
-            server.state().videos.get(video).live = true;
-        }
-        ActivityLauncher.constructVideoActivity(new VideoLaunchParameters().setVideoId(String.valueOf(video)));
-        return video;
     }
 
     private static void send(VideoActivity activity, String message) {

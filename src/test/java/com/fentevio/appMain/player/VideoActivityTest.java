@@ -67,13 +67,7 @@ public class VideoActivityTest extends AppTest {
 
     @Test
     public void aLiveVideosMapFollowsTheReporter() {
-        signIn("70000000001", "secret1", "Ann Lee");
-        long bob = server.addUser("70000000002", "secret2", "Bob Ray");
-        long video = server.addVideo(bob, "Live from the pier", 59.93, 30.33, new byte[]{1, 2, 3});
-        synchronized (server.state()) {
-            server.state().videos.get(video).live = true;
-        }
-        ActivityLauncher.constructVideoActivity(new VideoLaunchParameters().setVideoId(String.valueOf(video)));
+        long video = openLiveVideo();
         VideoActivity activity = next(VideoActivityFlavors.class);
         waitUntil("the live video", () -> playView(activity) != null && playView(activity).state == PlayView.PLAY);
 
