@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -93,7 +95,15 @@ public abstract class AppTest {
         return start(intent);
     }
 
+    /** Starts the activity as a device does: in the orientation its manifest declares, if any. */
     protected static Activity start(Intent intent) {
+        try {
+            if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
+                    .screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                RuntimeEnvironment.setQualifiers("+land");
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
         return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
     }
 

@@ -505,6 +505,7 @@ public abstract class VideoActivity extends NaviActivityBase implements LoginMod
 
             // Saved state wins over the intent: a saved video id replaces video_id and turns
             // autoplay off. A saved play time of 0 falls back to the intent's ALREADY_PLAYED_TIME.
+            seekTimeToRestore = extras.getLong(ALREADY_PLAYED_TIME);
             if (savedInstanceState != null) {
                 String savedVideoId = savedInstanceState.getString(SAVED_STATE_VIDEO_ID);
 
@@ -727,9 +728,9 @@ public abstract class VideoActivity extends NaviActivityBase implements LoginMod
     public void animateLiveMessage(LiveMessage message) {
         VideoAndMapFragment videoAndMapFragment = getRunning();
         if (videoAndMapFragment != null) {
-            // An empty videoId accepts messages for any video; otherwise only messages for the
-            // running fragment's video are shown. videoId must be non-null here.
-            if ((videoId.isEmpty() || videoId.equals(videoAndMapFragment.playerHelperParameters.videoId)) &&
+            // A message with an empty videoId is shown for any video; otherwise only messages for
+            // the running fragment's video are shown. The message's videoId must be non-null here.
+            if ((message.videoId.isEmpty() || message.videoId.equals(videoAndMapFragment.playerHelperParameters.videoId)) &&
                     liveMessageContainer != null) {
                 liveMessageContainer.animateLiveMessage(message);
             }

@@ -18,7 +18,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.fentevio30.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -39,12 +38,8 @@ public class VideoActivityTest extends AppTest {
             at1.lon = 30.34;
             at1.time = 1;
             server.state().videos.get(first).coords.add(at1);
-            State.LiveMessage message = new State.LiveMessage();
-            message.videoId = first;
-            message.userId = bob;
-            message.message = "Look left";
-            message.seconds = 2;
-            server.state().liveMessages.add(message);
+            addLiveMessage(first, bob, "Look left", 2);
+            addLiveMessage(second, bob, "Look right", 1);
         }
 
         TypedRequests.GetVideoItemsBase tab = new TypedRequests.VideoPopular().setLimit(20).setOffset(0).setScope("reelcam");
@@ -63,6 +58,15 @@ public class VideoActivityTest extends AppTest {
         idle(500);
         assertEquals(zoom + 1, activity.googleMapRef.get().getCameraPosition().zoom, 0);
         waitUntil("the live message at second 2", () -> visibleTexts(activity).contains("Look left"));
+
+        ViewPager pager = activity.findViewById(R.id.pager);
+        int other = 1 - pager.getCurrentItem();
+        pager.setCurrentItem(other);
+        waitUntil("the other page", () -> activity.getRunning() != null && activity.getRunning().getPosition() == other
+                && activity.getRunning().getView() != null);
+        if (playView(activity) == null || playView(activity).state != PlayView.PLAY)
+            activity.getRunning().getView().findViewById(R.id.videoPreview).performClick();
+        waitUntil("the other page's live message", () -> visibleTexts(activity).contains("Look right"));
     }
 
     @Test
@@ -98,7 +102,6 @@ public class VideoActivityTest extends AppTest {
     }
 
     @Test
-    @Config(qualifiers = "land")
     public void theLandscapePlayerIsFullScreenWithoutTheMap() {
         signIn("70000000001", "secret1", "Ann Lee");
         long bob = server.addUser("70000000002", "secret2", "Bob Ray");
@@ -110,6 +113,16 @@ public class VideoActivityTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.map).getVisibility());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         waitUntil("the autoplay", () -> playView(activity) != null && playView(activity).state == PlayView.PLAY);
+    }
+
+    /** A recorded video's live message, at that second of the recording. */
+    private void addLiveMessage(long video, long user, String text, long seconds) {
+        State.LiveMessage message = new State.LiveMessage();
+        message.videoId = video;
+        message.userId = user;
+        message.message = text;
+        message.seconds = seconds;
+        server.state().liveMessages.add(message);
     }
 
     private static boolean at(VideoActivity activity, double lat, double lon) {

@@ -100,7 +100,8 @@ public class CardPlayerTest extends AppTest {
         waitUntil("the card", () -> visibleTexts(home).contains("Harbour at dawn"));
         View card = card(home);
         card.findViewById(R.id.videoPreview).performClick();
-        waitUntil("the time running", () -> seconds(card) >= 1);
+        waitUntil("the time running", () -> seconds(card) >= 3);
+        long played = seconds(card);
 
         // The card's own wait before it presses start on the landscape player runs on this clock,
         // so the press comes after the landscape player's autoplay, as it does on a device.
@@ -118,6 +119,7 @@ public class CardPlayerTest extends AppTest {
         }
         idle(1000);
         assertEquals(PlayView.PLAY, playView(landscape).state);
+        assertTrue("goes on from the card's time", landscape.getRunning().playerHelper.usedTime >= played);
     }
 
     @Test
