@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fentevio.appMain.appSettings.CONST;
 import com.fentevio.appMain.appSettings.Pref;
 import com.fentevio.appMain.application.MainApplication;
 import com.fentevio.appMain.application.PreviewActivity;
@@ -388,7 +389,11 @@ public class ActivityLauncher {
 
     public static void constructHomeActivity() {
         Intent intent = new Intent(MainApplication.getContext(), MainTabActivity.class);
-        intent.putExtra(HOME_WAS_PRESSED, true);
+        // The first visit after a registration is started as a first launch, once.
+        boolean first = Pref.getInt(CONST.FIRST, 0) == 1;
+        Pref.setInt(CONST.FIRST, 0);
+        intent.putExtra(CONST.FIRST, first);
+        intent.putExtra(HOME_WAS_PRESSED, !first);
         // setFlags replaces any earlier flags. NEW_TASK with CLEAR_TASK finishes every activity in
         // the task first, so MainTabActivity becomes the only screen. HOME_WAS_PRESSED lets that
         // screen tell this launch apart.

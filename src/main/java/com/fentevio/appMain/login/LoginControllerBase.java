@@ -87,8 +87,8 @@ public abstract class LoginControllerBase {
     }
 
     void processLoginError(Throwable throwable) {
-        if (throwable instanceof LoginException) {
-            int code = ((LoginException) throwable).getCode();
+        if (throwable instanceof BaseErrorParser) {
+            int code = ((BaseErrorParser) throwable).getCode();
             if (code == 423)
             {
                 MLog.w("login", "old application, need update");

@@ -54,12 +54,14 @@ public class LoginDetector {
     }
 
     public void disconnectMsg(final int msgId) {
-        // Dialog work is posted to Pref.mainLoopHandler rather than run on the calling thread,
-        // such as an Rx callback.
+        // The session is dropped at once, as on the other lost-session paths. Dialog work is
+        // posted to Pref.mainLoopHandler rather than run on the calling thread, such as an Rx
+        // callback.
+        MainApplication.loginController().resetCookies();
         Pref.mainLoopHandler.post(new Runnable() {
             public void run() {
                 Activity activity = MainApplication.getCurrentActivity();
-                // With no live activity the message is dropped and logoff is never triggered.
+                // With no live activity the message is dropped and the login screen is not opened.
                 if (activity != null && !activity.isFinishing()) {
                     AlertDialog.Builder b = new AlertDialog.Builder(activity).setTitle(R.string.app_name).setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {

@@ -175,7 +175,7 @@ public class ProfileRegister extends RegistrationActivityBase implements View.On
             if (confirmSms.isEmpty()) {
                 Utils.makeTaost(Utils.getString(R.string.txt_empty_sms_code));
             }else {
-                onSmsValidate(etPhoneNumber.getText().toString(), etPassword.getText().toString(), confirmSms);
+                onSmsValidate(phone, etPassword.getText().toString(), confirmSms);
             }
         });
 
@@ -689,7 +689,6 @@ public class ProfileRegister extends RegistrationActivityBase implements View.On
     }
 
     private void showAlertWithConfirmation() {
-        String phone = etPhoneNumber.getText().toString();
         new TypedRequests.SmsGetCodeWResp()
                 .setPhone(phone)
                 .getObservable()
@@ -713,7 +712,7 @@ public class ProfileRegister extends RegistrationActivityBase implements View.On
         builder.setCancelable(true);
         builder.setPositiveButton(R.string.txt_yes, (dialog, which) -> {
             Utils.vibrate();
-            onSmsValidate(etPhoneNumber.getText().toString(), etPassword.getText().toString(), generatedSmsCode);
+            onSmsValidate(phone, etPassword.getText().toString(), generatedSmsCode);
             dialog.cancel();
         });
         builder.setNegativeButton(Utils.getString(R.string.txt_cancel), (dialog, which) -> {

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 
+import com.fentevio.appMain.appSettings.CONST;
+import com.fentevio.appMain.appSettings.Pref;
 import com.fentevio.appMain.application.MainApplication;
 import com.fentevio.appMain.baseActivities.CameraOverlayActivity;
 import com.fentevio.appMain.server.TypedRequests;
@@ -97,9 +99,11 @@ public abstract class RegistrationActivityBase extends CameraOverlayActivity {
                 .getObservable().subscribe(ss -> {
             showProgress(false);
             Utils.makeTaost(Utils.getString(R.string.txt_you_registered));
-            // Credentials are stored before control passes to the login flow.
+            // Credentials, and that the next home visit is the account's first, are stored before
+            // control passes to the login flow.
             FlurryUtils.logEvent(USER_REGISTERED_AND_CONFIRMED_SMS, FlurryUtils.track(EMAIL, login, null));
             storeLoginData(login, password);
+            Pref.setInt(CONST.FIRST, 1);
             MainApplication.loginController().getLoginDetector().passLogoffToLoginActivity();
         }, ee -> {
             if (ee instanceof BaseErrorParser) {

@@ -115,7 +115,7 @@ public abstract class SearchTabBase extends Fragment {
 		String maxDateString = searchParameters.maxDateString;
 
 		// If only one date is set, it is used for both ends, giving a one-day range. If both are
-		// empty, no dates are sent.
+		// empty, or the search is not extended, no dates are sent.
 		if(minDateString.isEmpty()){
 			minDateString=maxDateString;
 		}
@@ -124,7 +124,7 @@ public abstract class SearchTabBase extends Fragment {
 			maxDateString=minDateString;
 		}
 
-		if (!minDateString.equals("")) {
+		if (!minDateString.equals("") && isExtended) {
 			// Dates are epoch milliseconds as text. Non-numeric text makes Long.valueOf throw
 			// NumberFormatException. For example, 86400000 formats as "1970-01-02" in UTC.
 			Long minDate = Long.valueOf(minDateString);
@@ -135,7 +135,7 @@ public abstract class SearchTabBase extends Fragment {
 		}
 
 
-		if (!maxDateString.equals("")) {
+		if (!maxDateString.equals("") && isExtended) {
 			Long maxDate = Long.valueOf(maxDateString);
 			Calendar maxCalendar = Calendar.getInstance();
 			maxCalendar.setTimeInMillis(maxDate);

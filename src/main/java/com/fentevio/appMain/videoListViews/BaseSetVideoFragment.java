@@ -113,9 +113,9 @@ public class BaseSetVideoFragment extends VideoFragmentFlavors
 				itemGetter.setLocation(location);
 			}
 			// The stored user type is sent shifted by one: a stored 2 goes out as 3.
-			itemGetter.setTypeStream(type_of_user + 1);
+			itemGetter.setTypeUser(type_of_user + 1);
 			itemGetter.setScope("reelcam");
-			itemGetter.setTypeUser(0);
+			itemGetter.setTypeStream(0);
 		}
 
 		return super.setExtraDataForServer(itemGetter);

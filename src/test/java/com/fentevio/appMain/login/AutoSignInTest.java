@@ -17,11 +17,7 @@ public class AutoSignInTest extends AppTest {
     @Test
     public void aStoredSessionSignsTheUserInWhenTheAppOpensAgain() throws Exception {
         long ann = signIn("70000000001", "secret1", "Ann Lee");
-        // the connection drops and comes back: the app keeps its cookie, not its login
-        server.stop();
-        waitUntil("the lost login", () -> !MainApplication.loginController().isConnectedToApi());
-        server.start();
-        forgetStarted();
+        restartBackend(() -> { });
 
         launch();
 
@@ -31,5 +27,32 @@ public class AutoSignInTest extends AppTest {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
             assertFalse(ActivityLoginUserFlavors.class.getName().equals(intent.getComponent().getClassName()));
+    }
+
+    @Test
+    public void aSessionAndUserTheServerNoLongerKnowsOpenTheSignInScreen() throws Exception {
+        long ann = signIn("70000000001", "secret1", "Ann Lee");
+        // the backend restarts without them, and the app starts again with an empty database
+        restartBackend(() -> {
+            synchronized (server.state()) {
+                server.state().sessions.clear();
+                server.state().users.remove(ann);
+            }
+        });
+        MainApplication.realmInstance().cleanUpTables();
+
+        launch();
+
+        started(ActivityLoginUserFlavors.class);
+        assertEquals("", MainApplication.loginController().getCookie());
+    }
+
+    /** The connection drops and comes back: the app keeps its cookie, not its login. */
+    private void restartBackend(Runnable whileStopped) throws Exception {
+        server.stop();
+        waitUntil("the lost login", () -> !MainApplication.loginController().isConnectedToApi());
+        whileStopped.run();
+        server.start();
+        forgetStarted();
     }
 }

@@ -75,6 +75,7 @@ public class SignOutTest extends AppTest {
             message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
             started(ActivityLoginUserFlavors.class);
+            assertEquals("", MainApplication.loginController().getCookie());
         } finally {
             otherGadget.close();
         }

@@ -2,7 +2,9 @@ package com.fentevio.appMain.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fentevio.appMain.AppTest;
+import com.fentevio.appMain.activityLauncher.ActivityLauncher;
+import com.fentevio.appMain.activityLauncher.MainTabActivity;
 import com.fentevio.appMain.login.ActivityLoginUserFlavors;
 import com.fentevio30.R;
 
@@ -24,14 +28,16 @@ import backend.State;
 
 public class RegistrationTest extends AppTest {
 
-    private static final String PHONE = "70000000009";
+    private static final String PHONE = "79000000009";
+    /** PHONE as typed with a leading 8 */
+    private static final String TYPED_WITH_8 = "89000000009";
 
     @Test
-    public void aNewUserRegistersConfirmsTheSmsCodeAndGetsTheSignInScreen() {
+    public void aNewUserRegistersConfirmsTheSmsCodeAndSignsInToTheTutorial() {
         signInScreen().findViewById(R.id.tvNewAccount).performClick();
         ProfileRegisterFlavors register = next(ProfileRegisterFlavors.class);
 
-        fillIn(register, "Bob Stone", PHONE, "secret9");
+        fillIn(register, "Bob Stone", TYPED_WITH_8, "secret9");
         register.findViewById(R.id.btnSave).performClick();
         waitUntil("the code input", () -> register.findViewById(R.id.btnConfirmSms).getVisibility() == View.VISIBLE);
         ((EditText) register.findViewById(R.id.etRegisterConfirmsSms)).setText(server.smsCode(PHONE));
@@ -43,12 +49,25 @@ public class RegistrationTest extends AppTest {
         assertEquals("secret9", signIn.etPassword.getText().toString());
         assertEquals(1, server.requests("user:register").size());
         assertTrue(registered().confirmed);
+
+        // the first home visit shows the tutorial; returning via HOME shows none
+        signIn.findViewById(R.id.btnLogin).performClick();
+        next(MainTabActivity.class);
+        waitUntil("the tutorial", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog tutorial = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(signIn.getString(R.string.txt_tutorial_greeting), shadowOf(tutorial).getTitle().toString());
+        tutorial.cancel();
+        ShadowAlertDialog.reset();
+        ActivityLauncher.constructHomeActivity();
+        next(MainTabActivity.class);
+        idle(2500);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
     public void theCodeIsFilledInAfterTheThirdWait() {
         ProfileRegisterFlavors register = registerScreen();
-        fillIn(register, "Bob Stone", PHONE, "secret9");
+        fillIn(register, "Bob Stone", TYPED_WITH_8, "secret9");
         register.findViewById(R.id.btnSave).performClick();
         waitUntil("the code input", () -> register.findViewById(R.id.btnConfirmSms).getVisibility() == View.VISIBLE);
 

@@ -1,12 +1,14 @@
 package com.fentevio.appMain.upperMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.fentevio.appMain.appSettings.Pref;
 import com.fentevio.appMain.chat.ChatsListActivity;
 import com.fentevio.appMain.profile.MyProfileActivityFlavors;
 import com.fentevio.appMain.search.SearchResultTabActivity;
@@ -50,14 +52,18 @@ public class UpperMenuTest extends HomeScreen {
     public void aTypedSearchOpensItsResults() {
         me = signIn("70000000001", "secret1", "Ann Lee");
         server.addVideo(me, "Harbour at dawn", 59.93, 30.33);
+        // an earlier extended search's dates, 3-4 November 2020, do not limit it
+        Pref.setString(SearchExtendedActivity.MIN_DATE + SearchExtendedActivity.SEARCH_EXTENDED, "1604361600000");
+        Pref.setString(SearchExtendedActivity.MAX_DATE + SearchExtendedActivity.SEARCH_EXTENDED, "1604448000000");
         openHome(false);
         EditText field = typeSearch("harbour");
 
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 
-        next(SearchResultTabActivity.class);
-        waitUntil("the search", () -> server.lastRequest("search:find") != null);
+        SearchResultTabActivity results = next(SearchResultTabActivity.class);
+        waitUntil("the video found", () -> visibleTexts(results).contains("Harbour at dawn"));
         assertEquals("harbour", server.lastRequest("search:find").get("query").asText());
+        assertFalse(server.lastRequest("search:find").has("start_ts"));
     }
 
     @Test

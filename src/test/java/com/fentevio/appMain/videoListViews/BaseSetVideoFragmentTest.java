@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fentevio.appMain.searchExtended.SearchSetActivity;
 import com.fentevio30.R;
@@ -28,12 +29,19 @@ public class BaseSetVideoFragmentTest extends HomeScreen {
         switchTo(R.string.tab_my_set1);
         card("Forest walk");
         assertNull("no filter yet: the recent feed", server.lastRequest("search:find"));
+        long bot = server.addUser("70000000002", "secret2", "Harbour Bot");
+        server.addVideo(bot, "Harbour by a bot", 59.93, 30.33);
+        synchronized (server.state()) {
+            server.state().users.get(bot).userType = 2;
+        }
 
         list().getChildAt(0).findViewById(R.id.searchVideoSettings).performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(SearchSetActivity.class.getName(), request.intent.getComponent().getClassName());
         SearchSetActivity filter = Robolectric.buildActivity(SearchSetActivity.class, request.intent).setup().get();
         ((EditText) filter.findViewById(R.id.searchText)).setText("harbour");
+        filter.findViewById(R.id.button1).performClick();
+        assertEquals(filter.getString(R.string.txt_reporter), ((TextView) filter.findViewById(R.id.text1)).getText().toString());
         filter.findViewById(R.id.saveButton).performClick();
         shadowOf(home).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 
@@ -41,6 +49,7 @@ public class BaseSetVideoFragmentTest extends HomeScreen {
         assertEquals("harbour", server.lastRequest("search:find").get("query").asText());
         card("Harbour at dawn");
         assertFalse(visibleTexts(home).contains("Forest walk"));
+        assertFalse(visibleTexts(home).contains("Harbour by a bot"));
     }
 
     @Test

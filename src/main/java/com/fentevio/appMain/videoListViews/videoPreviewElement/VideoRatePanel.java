@@ -467,12 +467,12 @@ public class VideoRatePanel implements IdlingResource {
         FlurryUtils.logEvent(ON_BAN_IN_BLOCK_WITH_VIDEO_SCREEN);
         final Activity currentActivity = MainApplication.getCurrentActivity();
         // Banning needs a dialog, so without a live, non-finishing activity the click is ignored
-        // and the flag is left as it was.
+        // and the flag is left as it was. A ban is marked only when its dialog is answered Yes.
         if (currentActivity != null && !currentActivity.isFinishing()) {
-            isBanSelected = !isBanSelected;
-            if (isBanSelected) {
+            if (!isBanSelected) {
                 onBanOnClick();
             } else {
+                isBanSelected = false;
                 onUnBanOnClick();
             }
         }
@@ -496,6 +496,7 @@ public class VideoRatePanel implements IdlingResource {
             dialogBuilder.setPositiveButton(Utils.getString(R.string.txt_yes_answer),
                     (dialog, id) -> {
                         Utils.vibrate();
+                        isBanSelected = true;
                         new TypedRequests.VideoSetBan().setVideoId(videoId)
                                 .getObservable()
                                 .subscribe(emptyParser -> updateInDb(), throwable -> {

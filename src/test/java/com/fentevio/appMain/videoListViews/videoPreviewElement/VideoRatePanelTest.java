@@ -57,10 +57,13 @@ public class VideoRatePanelTest extends HomeScreen {
         });
         assertEquals(R.drawable.main_like_selected, image(card.likeLayout.findViewById(R.id.likeImage)));
         assertNotNull(server.lastRequest("video:set_like"));
+        // the video:get the server's like event starts may still be on its way: let it land
+        idle(1000);
 
         card.dislikeLayout.performClick();
         waitUntil("one dislike", () -> card.dislikeCount.getText().toString().equals("1"));
         assertEquals("0", card.likeCount.getText().toString());
+        idle(1000);
 
         card.dislikeLayout.performClick();
         waitUntil("no dislike", () -> card.dislikeCount.getText().toString().equals("0"));
@@ -87,11 +90,16 @@ public class VideoRatePanelTest extends HomeScreen {
     @Test
     public void aBanIsConfirmedFirstAndCanBeTakenBack() {
         VideoItemsFragmentBase.ViewHolderFlavors card = bobsCard();
+        card.banLayout.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.reset();
 
+        // after Cancel the next tap asks again
         card.banLayout.performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.txt_are_you_sure_you_want_to_ban), shadowOf(confirm).getMessage().toString());
         assertNull(server.lastRequest("video:set_ban"));
+        assertNull(server.lastRequest("video:unset_ban"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("one ban", () -> card.banCount.getText().toString().equals("1"));
         synchronized (server.state()) {
