@@ -39,7 +39,7 @@ public class VideoActivityTest extends AppTest {
             at1.time = 1;
             server.state().videos.get(first).coords.add(at1);
             addLiveMessage(first, bob, "Look left", 2);
-            addLiveMessage(second, bob, "Look right", 1);
+            addLiveMessage(second, bob, "Look right", 2);
         }
 
         TypedRequests.GetVideoItemsBase tab = new TypedRequests.VideoPopular().setLimit(20).setOffset(0).setScope("reelcam");
