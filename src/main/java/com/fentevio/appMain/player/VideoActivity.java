@@ -503,8 +503,9 @@ public abstract class VideoActivity extends NaviActivityBase implements LoginMod
             autoPlay = extras.getBoolean("auto_play");
             hideControlsFirstTime = extras.getBoolean(HIDE_CONTROLS_FIRST_TIME);
 
-            // Saved state wins over the intent: a saved video id replaces video_id and turns
-            // autoplay off. A saved play time of 0 falls back to the intent's ALREADY_PLAYED_TIME.
+            // The play time comes from the intent's ALREADY_PLAYED_TIME. Saved state wins over the
+            // intent: a saved video id replaces video_id and turns autoplay off, and a saved play
+            // time other than 0 replaces the intent's.
             seekTimeToRestore = extras.getLong(ALREADY_PLAYED_TIME);
             if (savedInstanceState != null) {
                 String savedVideoId = savedInstanceState.getString(SAVED_STATE_VIDEO_ID);
