@@ -190,7 +190,7 @@ public class ActivityPopUpMsgNew extends AppCompatActivity implements NotFullScr
 		alert.show();
 		alert.setOnDismissListener(dialog -> next());
 		// Observer requests stay open on an outside touch and need an explicit answer.
-		if (windowType != OBSERVER_REQUEST) alert.setCanceledOnTouchOutside(true);
+		alert.setCanceledOnTouchOutside(windowType != OBSERVER_REQUEST);
 		if (alert == null) {
 			Utils.makeTaost(Utils.getString(R.string.txt_popup_error));
 			instance = null;
