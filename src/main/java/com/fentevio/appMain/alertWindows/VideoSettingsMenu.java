@@ -46,8 +46,8 @@ public class VideoSettingsMenu extends AppCompatActivity  implements NotFullScre
     private RadioGroup shareGroup;
 
     /**
-     * Static and written only by the radio listener, so it keeps the last window's choice until a
-     * button is checked here.
+     * Static and written by the radio listener, and set from the layout's checked button when the
+     * window opens.
      */
     public static int userType = 0;
     public static final int ALL_USERS = 0;
@@ -125,6 +125,9 @@ public class VideoSettingsMenu extends AppCompatActivity  implements NotFullScre
             }
             FlurryUtils.logEvent(ON_PRIVACY_CHANGE_IN_VIDEO_SETTINGS_MENU);
         });
+        int checkedShareId = shareGroup.getCheckedRadioButtonId();
+        userType = checkedShareId == R.id.rbMyFollowers ? FOLLOWERS
+                : checkedShareId == R.id.rbList ? PRIVATE : ALL_USERS;
 
         AlertDialog alert = builder.create();
         alert.show();
@@ -163,16 +166,16 @@ public class VideoSettingsMenu extends AppCompatActivity  implements NotFullScre
         new VideoDbWorker().getObservable(videoId)
                 .subscribe(videoData -> {
                     // The confirm dialog opens only for a locally stored video that has a subject.
-                    // Otherwise the lock is dropped and nothing is shown, and a read error is
-                    // ignored.
-                    if (videoData!=null)
-                        if (videoData.getVideoSubjectSafe()!=null)
-                            showDeleteConfirmAlert();
-                        else
-                            isLockedForUserClose=false;
-                    else
+                    // Otherwise, or on a read error, the lock is dropped and the window closes.
+                    if (videoData!=null && videoData.getVideoSubjectSafe()!=null)
+                        showDeleteConfirmAlert();
+                    else {
                         isLockedForUserClose=false;
+                        finish();
+                    }
                 }, throwable -> {
+                    isLockedForUserClose=false;
+                    finish();
                 });
 
     }
