@@ -81,6 +81,14 @@ public class Realm {
     }
 
     /**
+     * Ends the transaction. Each change is stored at once, so what was stored in it stays.
+     */
+    public void cancelTransaction() {
+        checkInTransaction();
+        inTransaction = false;
+    }
+
+    /**
      * The objects live in memory for the whole process and the thread keeps its instance, so
      * there is nothing to release.
      */

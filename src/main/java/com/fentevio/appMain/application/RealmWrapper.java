@@ -16,25 +16,37 @@ import io.realm.RealmQuery;
 import java.util.List;
 
 /**
- * Every method asks Realm.getDefaultInstance() at call time, so a transaction begun here must be
+ * Every method uses the calling thread's Realm instance, opened on first use and released by
+ * close(), so a transaction begun here must be
  * committed from the same thread, since Realm transactions are bound to the thread that began
  * them.
  */
 public class RealmWrapper implements RealmInterface {
 
+    private final ThreadLocal<Realm> realms = new ThreadLocal<Realm>();
+
+    private Realm realm() {
+        Realm realm = realms.get();
+        if (realm == null) {
+            realm = Realm.getDefaultInstance();
+            realms.set(realm);
+        }
+        return realm;
+    }
+
     @Override
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
-        return Realm.getDefaultInstance().copyToRealmOrUpdate(object);
+        return realm().copyToRealmOrUpdate(object);
     }
 
     @Override
     public void beginTransaction() {
-        Realm.getDefaultInstance().beginTransaction();
+        realm().beginTransaction();
     }
 
     @Override
     public void commitTransaction() {
-        Realm.getDefaultInstance().commitTransaction();
+        realm().commitTransaction();
     }
 
     /**
@@ -42,7 +54,7 @@ public class RealmWrapper implements RealmInterface {
      */
     @Override
     public RealmInterface begin() {
-        Realm.getDefaultInstance().beginTransaction();
+        realm().beginTransaction();
         return this;
     }
 
@@ -50,7 +62,11 @@ public class RealmWrapper implements RealmInterface {
     public RealmInterface close() {
         // A failure while closing is only printed; the chain still gets this back.
         try {
-            Realm.getDefaultInstance().close();
+            Realm realm = realms.get();
+            realms.remove();
+            if (realm != null) {
+                realm.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -67,27 +83,27 @@ public class RealmWrapper implements RealmInterface {
 
     @Override
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
-        return Realm.getDefaultInstance().where(clazz);
+        return realm().where(clazz);
     }
 
     @Override
     public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> realmObjects) {
-        return Realm.getDefaultInstance().copyFromRealm(realmObjects);
+        return realm().copyFromRealm(realmObjects);
     }
 
     @Override
     public <E extends RealmObject> E copyFromRealm(E realmObject) {
-        return Realm.getDefaultInstance().copyFromRealm(realmObject);
+        return realm().copyFromRealm(realmObject);
     }
 
     @Override
     public <E extends RealmObject> List<E> copyToRealm(Iterable<E> objects) {
-        return Realm.getDefaultInstance().copyToRealm(objects);
+        return realm().copyToRealm(objects);
     }
 
     @Override
     public <E extends RealmObject> E copyToRealm(E object) {
-        return Realm.getDefaultInstance().copyToRealm(object);
+        return realm().copyToRealm(object);
 
     }
 
@@ -96,9 +112,18 @@ public class RealmWrapper implements RealmInterface {
         // Any failure is only printed.
         try {
             Realm realm = Realm.getDefaultInstance();
-            realm.beginTransaction();
-            realm.deleteAll();
-            realm.commitTransaction();
+            try {
+                realm.beginTransaction();
+                try {
+                    realm.deleteAll();
+                    realm.commitTransaction();
+                } catch (RuntimeException ex) {
+                    realm.cancelTransaction();
+                    throw ex;
+                }
+            } finally {
+                realm.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
