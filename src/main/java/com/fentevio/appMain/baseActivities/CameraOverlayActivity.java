@@ -228,7 +228,9 @@ public abstract class CameraOverlayActivity extends AppCompatActivity implements
 
                 if (mSize != null) {
                     params.setPictureSize(mSize.width, mSize.height);
-                    params.setPreviewSize(mSize.width, mSize.height);
+                    if (params.getSupportedPreviewSizes().contains(mSize)) {
+                        params.setPreviewSize(mSize.width, mSize.height);
+                    }
                     camera.setParameters(params);
                 }
             } catch (Exception ex) {
