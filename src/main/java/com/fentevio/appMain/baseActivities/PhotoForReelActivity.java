@@ -96,6 +96,10 @@ public class PhotoForReelActivity extends AppCompatActivity implements LoginMode
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 
                 // Opens the camera only once the surface exists, because bindTexture needs it.
+                if (camera != null) {
+                    camera.closeCamera();
+                    camera = null;
+                }
                 initCamera();
             }
 
@@ -139,9 +143,9 @@ public class PhotoForReelActivity extends AppCompatActivity implements LoginMode
 
         Observable.just("")
                 .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(str -> RxCamera.open(PhotoForReelActivity.this, config))
                 .retryWhen(RetryWhen.delay(CAMERA_RETRY, TimeUnit.SECONDS).maxRetries(MAX_RETRIES).build())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(str -> RxCamera.open(PhotoForReelActivity.this, config))
                 .flatMap(camera1 -> camera1.bindTexture(preview))
                 .flatMap(RxCamera::startPreview)
                 .doOnNext(rxCamera -> camera = rxCamera)
@@ -253,6 +257,7 @@ public class PhotoForReelActivity extends AppCompatActivity implements LoginMode
 
     private ImageButton ibLogoOnlineOffline;
     private RxCamera camera;
+    private byte[] imageBytes;
 
     @Subscribe
     public void answerAvailable(OnlineStatusChange event) {
@@ -280,6 +285,7 @@ public class PhotoForReelActivity extends AppCompatActivity implements LoginMode
             // JPEG quality 80 of 100.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
             byte[] newAvatarData = stream.toByteArray();
+            imageBytes = newAvatarData;
 
             Map<String, Object> complexPar = new HashMap<>();
             complexPar.put("image_file", "image.jpg");
