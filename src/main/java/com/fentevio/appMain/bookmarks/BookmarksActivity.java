@@ -175,9 +175,14 @@ public class BookmarksActivity extends RecyclerViewActivity<BookmarkItem> implem
 			// The async callback reaches the ImageView only through this weak reference, so a
 			// pending lookup does not keep the view alive.
 			WeakReference<ImageView> imageViewRef = new WeakReference<ImageView>(viewHolder.image);
+			final Object bindToken = new Object();
+			viewHolder.image.setTag(bindToken);
 			new UserViewDbMapper(viewHolder.convertView).getUserObservable(reporterId, true).doOnNext((userData) -> {
-				PicassoImage.load(userData.getGeneralPhotoSafe(), imageViewRef.get(), personImageWidth, personImageWidth);
-				imageViewRef.get().setOnClickListener((a) -> {
+				ImageView imageView = imageViewRef.get();
+				if (imageView == null || imageView.getTag() != bindToken)
+					return;
+				PicassoImage.load(userData.getGeneralPhotoSafe(), imageView, personImageWidth, personImageWidth);
+				imageView.setOnClickListener((a) -> {
 					onUserClick(userData.getIdSafe());
 				});
 			}).subscribe((userData) -> {
@@ -241,9 +246,11 @@ public class BookmarksActivity extends RecyclerViewActivity<BookmarkItem> implem
 			break;
 		default:
 			// Any id other than delete belongs to the holder's menu items.
-			if (contextMenuHolder != null)
+			if (contextMenuHolder != null) {
 				contextMenuHolder.onContextItemSelected(item);
-			response = super.onOptionsItemSelected(item);
+				response = true;
+			} else
+				response = super.onContextItemSelected(item);
 
 		}
 		return response;
