@@ -334,8 +334,12 @@ public class CommentsHelper {
 
     private void onDeleteMessage(final String messageId) {
         //mark matching messages as deleted
+        final List<CommentsParser.TypedMessage> marked = new ArrayList<>();
+        final List<String> oldBodies = new ArrayList<>();
         for (CommentsParser.TypedMessage typedMessage: dataList) {
             if (typedMessage.messageId.equals(messageId)) {
+                marked.add(typedMessage);
+                oldBodies.add(typedMessage.body);
                 typedMessage.body = Utils.getString(R.string.txt_deleted);
             }
         }
@@ -349,6 +353,11 @@ public class CommentsHelper {
                         onMessageDelete.onDelete();
                     }
                 }, t -> {
+                    // restore the original text of the messages marked above
+                    for (int i = 0; i < marked.size(); i++) {
+                        marked.get(i).body = oldBodies.get(i);
+                    }
+                    updateAdapterOnUi();
                 });
     }
 
@@ -583,7 +592,7 @@ public class CommentsHelper {
                     // After two loads it is 20.
                     currentOffset += ITEMS_LIMIT;
                 }, throwable -> {
-
+                    setRefreshingFalseOnUi();
                 });
     }
 
