@@ -226,6 +226,7 @@ public class LiveMessageController {
 		final TextView userName = ((TextView) rootView.findViewById(R.id.userName));
 		imageView.setImageBitmap(null);
 		imageView.setOnClickListener(null);
+		userName.setText(null);
 		final WeakReference<ImageView> weakReferenceIV = new WeakReference<>(imageView);
 		final WeakReference<TextView> weakReferenceTV = new WeakReference<>(userName);
 
