@@ -298,7 +298,8 @@ public class OurChatActivity extends ModalFragmentActivity implements Background
         new UserDbWorker()
                 .getObservable(userId)
                 .filter(userData -> upperMenu != null)
-                .subscribe(userData -> setTitleText(Utils.getString(R.string.txt_chat_with) + " " + userData.getFullnameSafe()));
+                .subscribe(userData -> setTitleText(Utils.getString(R.string.txt_chat_with) + " " + userData.getFullnameSafe()), throwable -> {
+                });
     }
 
 
@@ -332,17 +333,30 @@ public class OurChatActivity extends ModalFragmentActivity implements Background
         onMessageStartedToDelete();
         // The row text is replaced with the deleted string before the request is sent. getView
         // then hides its delete button.
+        String originalText = null;
         for (Map<String, String> dataItem : dataList) {
             if (dataItem.get(MESSAGE_ID).equals(messageId)) {
+                originalText = dataItem.get(MESSAGE_TEXT);
                 dataItem.put(MESSAGE_TEXT, Utils.getString(R.string.txt_deleted));
             }
         }
+        final String restoredText = originalText;
 
         new TypedRequests.ChatMessageDelete()
                 .setMsgId(messageId)
                 .setChatId(chatId)
                 .getObservable()
                 .subscribe(emptyParser -> onMessageDeleted(), throwable -> {
+                    // On failure the original text is shown again.
+                    if (restoredText != null) {
+                        for (Map<String, String> dataItem : dataList) {
+                            if (dataItem.get(MESSAGE_ID).equals(messageId)) {
+                                dataItem.put(MESSAGE_TEXT, restoredText);
+                            }
+                        }
+                    }
+                    notifyList();
+                    onMessageDeleted();
                 });
     }
 
@@ -375,7 +389,7 @@ public class OurChatActivity extends ModalFragmentActivity implements Background
                 }
                 ((EditText) findViewById(R.id.editText1)).setText("");
                 String idOfPreparedMessage = addOurMessage(msg);
-                // The Espresso idling resource stays busy until the post succeeds.
+                // The Espresso idling resource stays busy until the post completes.
                 setIsIdle(false);
                 new TypedRequests.PostMessage()
                         .setChatId(chatId)
@@ -390,8 +404,10 @@ public class OurChatActivity extends ModalFragmentActivity implements Background
                             }
                             Log.i(getClass().getName(), "onEventIdle: ");
                         }, throwable -> {
-                            // On failure the placeholder row is removed.
+                            // On failure the placeholder row is removed and the text is put back.
                             deleteFailMessage(idOfPreparedMessage);
+                            Pref.mainLoopHandler.post(() -> ((EditText) findViewById(R.id.editText1)).setText(msg));
+                            onMessageDeleted();
                         });
             }
         }
@@ -502,12 +518,14 @@ public class OurChatActivity extends ModalFragmentActivity implements Background
         }
         String messageUser = chatMessageTyped.authorId;
         String type = getMessageType(messageUser);
-        lastMessageId = chatMessageTyped.msgId;
+        if (!toFront) {
+            lastMessageId = chatMessageTyped.msgId;
+        }
         String ts = chatMessageTyped.ts;
         if (toFront) {
-            dataList.add(createDataItem(messageUser, msg, ts, type, lastMessageId));
+            dataList.add(createDataItem(messageUser, msg, ts, type, chatMessageTyped.msgId));
         } else {
-            dataList.add(0, createDataItem(messageUser, msg, ts, type, lastMessageId));
+            dataList.add(0, createDataItem(messageUser, msg, ts, type, chatMessageTyped.msgId));
         }
     }
 
@@ -564,6 +582,7 @@ public class OurChatActivity extends ModalFragmentActivity implements Background
     protected void onStop() {
         // Rows are dropped on stop, and onStart loads them again from the server.
         dataList.clear();
+        currentOffset = 10;
         simpleAdapter.notifyDataSetChanged();
         try {
             // Guava's EventBus throws when unregistering an object that is not registered. Such
