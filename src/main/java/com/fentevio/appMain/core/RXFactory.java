@@ -590,7 +590,7 @@ public class RXFactory
             .filter(RXFactory::videoHasId)
             .map((VideoData videoData) -> toGridData(videosForMapping, videoData))
             .collect(RXFactory::newGridList, ArrayList::add);
-        // The extra processor gets the finished grid list, and its result is added to newItems
+        // The extra processor gets the finished grid list, and its result replaces newItems
         // before the mapper is emitted.
         return observable.flatMap(extraProcessor::getData)
             .doOnNext((ArrayList gridItems) -> addGridItems(videosForMapping, gridItems))
@@ -670,6 +670,7 @@ public class RXFactory
     
     static void addGridItems(VideoMapper videosForMapping, ArrayList gridDataFlavor)
     {
+        videosForMapping.newItems.clear();
         videosForMapping.newItems.addAll(gridDataFlavor);
     }
     
