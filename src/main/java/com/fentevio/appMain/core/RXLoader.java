@@ -29,7 +29,7 @@ public class RXLoader<T extends IBaseStreamContainer> {
         // onCompleteLoader.
         Subscription subscription = observable
                 .doOnError(error -> loaderCallback.onErrorLoader(error))
-                .subscribe(result -> loaderCallback.onCompleteLoader(result));
+                .subscribe(result -> loaderCallback.onCompleteLoader(result), error -> { });
 
         // Unsubscribes on the activity's DESTROY event so no later result reaches a destroyed
         // activity's callback.
