@@ -34,7 +34,7 @@ public class RXPaginationLoader<ResultType extends IBaseStreamContainer> {
         loaderCallback.onStartLoader();
 
         Subscription subscription =
-                Observable.just(new PaginationStreamContainer(itemToStartLoading,forceUpdate))
+                streamContainer
                         .filter(result -> {
                             Log.i(getClass().getName(),"loadPageInLifeCycle: 2");
                             new AssertAssertTrue(result.dataList.size() != 0);
