@@ -64,8 +64,11 @@ public class ExceptionHandler {
             // Append mode, so crashes sharing a file name accumulate. Write errors are ignored, so
             // the crash still reaches the default handler.
             final FileOutputStream out = new FileOutputStream(fname, true);
-            out.write(info.getBytes());
-            out.close();
+            try {
+                out.write(info.getBytes());
+            } finally {
+                out.close();
+            }
         } catch (Exception e) { /*ignore*/ }
 
 
