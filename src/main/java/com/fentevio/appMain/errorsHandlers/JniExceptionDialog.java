@@ -55,8 +55,11 @@ private static void showMainActivity() {
             // Appends to the crash file; any write error is ignored so the home activity is still
             // shown.
             final FileOutputStream out = new FileOutputStream(fname, true);
-            out.write(info.getBytes());
-            out.close();
+            try {
+                out.write(info.getBytes());
+            } finally {
+                out.close();
+            }
         }catch (Exception e) { /*ignore*/ }
 
         Native.Log(0,"**","");
