@@ -151,7 +151,7 @@ public abstract class FollowActivityBase extends RecyclerViewActivity<String> im
         if (contextMenuHolder != null) {
             contextMenuHolder.onContextItemSelected(item);
         }
-        return super.onOptionsItemSelected(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -212,6 +212,7 @@ public abstract class FollowActivityBase extends RecyclerViewActivity<String> im
             holder.followersName.setText("");
             holder.followersDate.setText("");
             holder.contextMenu.setTag("follow_menu" + position);
+            holder.contextMenu.setTag(R.id.contextMenu, userId);
             holder.banCount.setText("");
             holder.image.setImageDrawable(getResources().getDrawable(R.drawable.place_for_image_little));
 
@@ -236,9 +237,11 @@ public abstract class FollowActivityBase extends RecyclerViewActivity<String> im
                 TextView followersDate = followersDateR.get();
                 TextView banCount = banCountR.get();
 
-                // Rows are filled only when the user has a non-empty id and every view is still
-                // reachable. Otherwise the row keeps its reset placeholder state.
-                if (!userData.getIdSafe().isEmpty() && likeCount != null && dislikeCount != null && followersName != null && contextMenu != null && followersDate != null && banCount != null) {
+                // Rows are filled only when the user has a non-empty id, every view is still
+                // reachable and the row is still bound to this user. Otherwise the row keeps its
+                // current state.
+                if (!userData.getIdSafe().isEmpty() && likeCount != null && dislikeCount != null && followersName != null && contextMenu != null && followersDate != null && banCount != null
+                        && userId.equals(contextMenu.getTag(R.id.contextMenu))) {
                     likeCount.setText(StringUtils.replaceBillions(userData.getLikeSafe()));
                     String menuUserId = userData.getIdSafe();
                     dislikeCount.setText(StringUtils.replaceBillions(userData.getDislikeSafe()));
