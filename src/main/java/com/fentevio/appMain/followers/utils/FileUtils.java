@@ -23,6 +23,7 @@ public class FileUtils {
     public static Observable<ReadDataHolder> readLogFile(final String filename, final ZipOutputStream zipOutputStream) {
         return Observable.create(subscriber -> {
             FileInputStream f = null;
+            Throwable error = null;
 
             try {
                 byte[] b = new byte[8192];
@@ -41,6 +42,7 @@ public class FileUtils {
 
             } catch (Throwable e) {
                 e.printStackTrace();
+                error = e;
             }
 
             if (f != null) {
@@ -52,7 +54,11 @@ public class FileUtils {
             }
 
 
-            subscriber.onCompleted();
+            if (error != null) {
+                subscriber.onError(error);
+            } else {
+                subscriber.onCompleted();
+            }
 
         });
     }
