@@ -21,6 +21,9 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.text.ParseException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * push message class
@@ -30,6 +33,8 @@ public abstract class PushBase {
     private static final String NOTIFICATION_ID = "notification_id";
     private static final String PUSH_IMAGE_SCALE = "pushImageScale";
     private static long prevIncomingAlertTime = 0;
+    // Picasso holds targets weakly, so pending ones are kept here until their callback runs.
+    private static final Set<Target> pendingTargets = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * do push notification init
@@ -64,14 +69,16 @@ public abstract class PushBase {
             //Load the image asynchronously
             Picasso.with(MainApplication.getContext())
                     .load(imageUrl)
-                    .resize((int) (64 * multiplier), (int) (64 * multiplier)).into(new Target() {
+                    .resize((int) (64 * multiplier), (int) (64 * multiplier)).into(retain(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    pendingTargets.remove(this);
                     sendNotification(pushData, bitmap);
                 }
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    pendingTargets.remove(this);
                     sendNotification(pushData, null);
                 }
 
@@ -79,10 +86,15 @@ public abstract class PushBase {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            }));
         } else {
             sendNotification(pushData, null);
         }
+    }
+
+    private static Target retain(Target target) {
+        pendingTargets.add(target);
+        return target;
     }
 
     private void sendNotification(final PushData pushData, final Bitmap bitmap) {
