@@ -122,7 +122,7 @@ public class HistoryActivity extends MenuScrollerActivity implements  Background
             followContextMenuHolder.onContextItemSelected(item);
         }
 
-        return super.onOptionsItemSelected(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -388,6 +388,7 @@ public class HistoryActivity extends MenuScrollerActivity implements  Background
     private void updateAfterFollowDiscard(com.fentevio.appMain.history.MessageAction messageAction) {
         new UserDbWorker().getObservable(messageAction.getUserId(), true)
                 .subscribe((video) -> {
+                    updateFollowerStatus();
 
                 }, (throwable) -> {
                 });
