@@ -36,7 +36,8 @@ public class CacheHandler {
 
 			compressPng(dirFile, bitmap);
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
+			dirFile.delete();
 		}
 	}
 
