@@ -245,6 +245,7 @@ public abstract class LoginControllerBase {
         Log.i(getClass().getName(), "tracelog logout: ");
 
         ourUserId = null;
+        resetUser();
         Pref.setString("set_search_stringsearch_extended", null);
 
         resetCookies();
