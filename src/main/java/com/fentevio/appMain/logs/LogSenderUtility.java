@@ -183,8 +183,16 @@ public class LogSenderUtility {
 
             // Only non-empty files are attached. If the file cannot be opened, the exception is
             // caught and the attachment is skipped.
-            if (input.available() > 0)
-                reportHelper.put(key, input, value, type);
+            boolean attached = false;
+            try {
+                if (input.available() > 0) {
+                    reportHelper.put(key, input, value, type);
+                    attached = true;
+                }
+            } finally {
+                if (!attached)
+                    input.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
