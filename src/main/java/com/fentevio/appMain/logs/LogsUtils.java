@@ -69,7 +69,7 @@ public class LogsUtils {
                                 crashinfos.add(path);
                             }
                         }
-                        if (errLogs != null && Files.getFileExtension(file.getAbsolutePath()).equalsIgnoreCase(TXT_ERRORS)) {
+                        if (errLogs != null && path.toLowerCase(Locale.US).endsWith("." + TXT_ERRORS)) {
                             errLogs.add(path);
                         }
                     }
