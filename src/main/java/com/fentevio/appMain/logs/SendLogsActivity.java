@@ -19,6 +19,7 @@ import rx.functions.Action1;
  */
 public class SendLogsActivity extends ModalFragmentActivity {
     private EditText etDescription;
+    private boolean sending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,10 +52,15 @@ public class SendLogsActivity extends ModalFragmentActivity {
     }
 
     private void send(String description) {
+        if (this.sending) {
+            return;
+        }
+        this.sending = true;
         // doOnTerminate hides progress on both success and error; on error the activity stays open
         // and the error is dropped.
         new LogSenderUtility().sendLogs(description).doOnTerminate(new Action0() {
             public void call() {
+                SendLogsActivity.this.sending = false;
                 SendLogsActivity.this.hideProgress();
             }
         }).subscribe(new Action1<String>() {
@@ -68,8 +74,8 @@ public class SendLogsActivity extends ModalFragmentActivity {
     }
 
     /**
-     * The dialog lives in a static field on MainApplication, so a second tap adds no dialog, but
-     * each tap still starts another send.
+     * The dialog lives in a static field on MainApplication, so a second tap adds no dialog, and
+     * send ignores taps while a send is running.
      */
     private void showProgress() {
         if (MainApplication.progressDialog == null) {
