@@ -62,7 +62,8 @@ public class SendLogsTimerTask extends TimerTask {
             }
 
         } else {
-            clearSendLogsInterval();
+            currentSendLogInterval = BEGIN_SEND_LOG_INTERVAL;
+            tickWithNoLogs = 0;
         }
     }
 
