@@ -57,6 +57,7 @@ public class InfoWindowLoader {
                 // window.
                 QuestPickupItemData questPickupItemData = markersData.get(MapsMarkerUtils.getPositionHash(marker));
                 if (questPickupItemData != null) {
+                    markerBitmap = null;
 
                     Pref.mainLoopHandler.post(marker::showInfoWindow);
 
