@@ -59,6 +59,7 @@ public abstract class MapWithMarkers {
     private LatLngBounds.Builder boundsBuilder;
     private ImageView usedImageView;
     private Bitmap markerBitmap;
+    private PicassoTarget photoTarget;
     private Circle circle;
 
     /**
@@ -289,18 +290,22 @@ public abstract class MapWithMarkers {
                         screen1 = markerData.userData.getBigPhotoSafe();
                     }
 
-                    // With no picture URL the info window is never shown, because the default
-                    // click handling is suppressed below.
+                    // With no picture URL the info window is shown at once without an image,
+                    // because the default click handling is suppressed below.
                     if (!StringUtils.isEmpty(screen1)) {
                         Picasso.with(MainApplication.getContext())
                                 .load(screen1)
-                                .into(new PicassoTarget(bitmap -> {
+                                .into(photoTarget = new PicassoTarget(bitmap -> {
                                     markerBitmap = bitmap;
                                     // The window is opened only after the image arrives, so
                                     // getInfoContents can already use markerBitmap.
                                     Pref.mainLoopHandler.post(marker::showInfoWindow);
                                     FlurryUtils.logEvent(SHOW_INFO_ON_MAP);
                                 }));
+                    } else {
+                        markerBitmap = null;
+                        marker.showInfoWindow();
+                        FlurryUtils.logEvent(SHOW_INFO_ON_MAP);
                     }
 
                     // Only one circle is kept. The old one is removed before the callback stores
