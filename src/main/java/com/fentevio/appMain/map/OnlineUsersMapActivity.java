@@ -69,6 +69,7 @@ import java.util.Map;
      Bitmap markerBitmap;
      private static final String BITMAP_FOR_MAP_LOADER = "bitmap_for_map_loader";
      private ImageView usedImageView;
+     private Target photoTarget;
 
      //endregion
 
@@ -193,7 +194,7 @@ import java.util.Map;
              String bg = clusterItemExt.getUserData().getBigPhotoSafe();
 
              if(!StringUtils.isEmpty(bg)){
-                 Picasso.with(MainApplication.getContext()).load(bg).into(new Target() {
+                 Picasso.with(MainApplication.getContext()).load(bg).into(photoTarget = new Target() {
 
                      @Override
                      public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -246,8 +247,12 @@ import java.util.Map;
          protected void onClusterItemRendered(ClusterItemExt clusterItem, Marker marker) {
 
              // Both directions are kept: the marker is needed to open a window for a clicked item,
-             // and the item is needed to fill or click a window. Entries are never removed.
-             clusterItemToMarker.put(clusterItem, marker);
+             // and the item is needed to fill or click a window. An item's previous marker entry
+             // is dropped when it is rendered again.
+             Marker oldMarker = clusterItemToMarker.put(clusterItem, marker);
+             if (oldMarker != null) {
+                 markerToClusterItem.remove(oldMarker);
+             }
              markerToClusterItem.put(marker, clusterItem);
 
              super.onClusterItemRendered(clusterItem, marker);
@@ -268,9 +273,9 @@ import java.util.Map;
                  .getObservable()
                  .subscribe(userGetOnlineUsersParser ->{
 
-                     // Pages are fetched back to back until the server returns an empty list. The
-                     // next request starts before this page is drawn.
-                     if(userGetOnlineUsersParser.typedUsersList.size() != 0){
+                     // Pages are fetched back to back until the server returns an empty list or the
+                     // screen is destroyed. The next request starts before this page is drawn.
+                     if(mapWithMarkers != null && userGetOnlineUsersParser.typedUsersList.size() != 0){
                          currentOffset += OFFSET_INCREMENT;
                          reguestDataFromServer();
                      }
