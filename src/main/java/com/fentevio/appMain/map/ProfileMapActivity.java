@@ -135,6 +135,7 @@ public class ProfileMapActivity extends NaviActivityBase implements
 						map.setOnCameraChangeListener(getCameraChangeListener());
 					}
 				}, throwable -> {
+					throwable.printStackTrace();
 				});
 	}
 
