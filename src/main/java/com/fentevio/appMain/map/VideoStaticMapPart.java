@@ -2,6 +2,7 @@ package com.fentevio.appMain.map;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -78,6 +79,13 @@ public class VideoStaticMapPart {
 					loadMap(imageUrl);
 
 				}, throwable -> {
+					Log.w("VideoStaticMapPart", "Static map loading failed", throwable);
+					if (imageMapRef != null) {
+						ImageButton imageMap = imageMapRef.get();
+						if (imageMap != null) {
+							imageMap.setBackgroundResource(R.drawable.staticmap);
+						}
+					}
 				});
 	}
 
