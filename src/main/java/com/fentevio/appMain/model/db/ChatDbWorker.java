@@ -143,7 +143,7 @@ public class ChatDbWorker extends DbWorker<ChatData> {
 
 						// A forced refresh drops every stored message of the chat before the
 						// server's messages are written.
-						if (forceUpdateItemsFromServer) {
+						if (forceUpdateItemsFromServer && responses.size() > 0) {
 							if(realm != null) {
 								deleteChatData(chatId, realm);
 							}
