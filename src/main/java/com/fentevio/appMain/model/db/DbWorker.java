@@ -171,13 +171,14 @@ public abstract class DbWorker<DataType extends IResponseData> {
             final List<DataType> iResponsesData,
             final List<TsItem> itemsForUpdate) {
         Set<String> itemsFromBackend = new HashSet<>();
+        final RealmInterface[] transaction = new RealmInterface[1];
 
         return Observable.from(iResponsesData)
                 .doOnNext(iResponseData -> itemsFromBackend.add(iResponseData.getId()))
                 .collect(() -> new ArrayList<DataType>(), (dataTypes, datum) -> {
                     dataTypes.add(datum);
                 })
-                .doOnNext(iResponseData -> MainApplication.realmInstance().begin())
+                .doOnNext(iResponseData -> transaction[0] = MainApplication.realmInstance().begin())
                 .flatMap(iResponseData -> Observable.from(itemsForUpdate))
                 .doOnNext(tsItem -> {
                     // Empty ids are skipped, so they never reach the deleted-item table.
@@ -192,8 +193,16 @@ public abstract class DbWorker<DataType extends IResponseData> {
                 .collect(() -> new ArrayList<TsItem>(), (tsItems, tsItem) -> {
                     tsItems.add(tsItem);
                 })
-                .doOnNext(tsItem -> MainApplication.realmInstance().commitTransaction())
-                .map(tsItem -> iResponsesData);
+                .doOnNext(tsItem -> {
+                    if (transaction[0] != null) transaction[0].commitTransaction();
+                })
+                .map(tsItem -> iResponsesData)
+                .doOnTerminate(() -> {
+                    if (transaction[0] != null) {
+                        transaction[0].close();
+                        transaction[0] = null;
+                    }
+                });
     }
 
     /**
