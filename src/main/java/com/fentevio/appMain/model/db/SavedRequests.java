@@ -23,6 +23,7 @@ public class SavedRequests {
             realm.copyToRealmOrUpdate(savedRequestData);
 
             realm.commitTransaction();
+            realm.close();
 
         }
     }
@@ -33,11 +34,13 @@ public class SavedRequests {
     public static String getRequest(String reqName) {
         RealmInterface realm = MainApplication.realmInstance();
         SavedRequestData savedRequestData = realm.where(SavedRequestData.class).equalTo("reqName", reqName).findFirst();
+        String savedRequest = null;
         if (savedRequestData != null) {
-            return savedRequestData.getSavedRequest();
+            savedRequest = savedRequestData.getSavedRequest();
         }
 
-        return null;
+        realm.close();
+        return savedRequest;
     }
 
 }
