@@ -29,7 +29,10 @@ public class UserSettingsDbWorker {
      */
     public static boolean getIsExtended() {
         String userId = Pref.getString("userId");
-        UserSettings userSettings = MainApplication.realmInstance().where(UserSettings.class).equalTo("id", userId).findFirst();
-        return userSettings != null && userSettings.isExtendedMode();
+        RealmInterface realm = MainApplication.realmInstance();
+        UserSettings userSettings = realm.where(UserSettings.class).equalTo("id", userId).findFirst();
+        boolean isExtended = userSettings != null && userSettings.isExtendedMode();
+        realm.close();
+        return isExtended;
     }
 }
