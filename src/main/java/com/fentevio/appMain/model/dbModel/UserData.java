@@ -237,12 +237,12 @@ public class UserData extends RealmObject implements IResponseData
     }
 
     /**
-     * Unlike the other *Safe getters, this skips DbWorker and returns the stored value as is. The
-     * field has no initializer, so this is null until setFirstName is called.
+     * Like the other *Safe getters, this passes the stored value through DbWorker.getOrEmpty. The
+     * field has no initializer, so the raw value is null until setFirstName is called.
      */
     public String getFirstNameSafe()
     {
-        return getFirstName();
+        return DbWorker.getOrEmpty(getFirstName());
     }
 
     public void setLastName(String lastName)
@@ -256,11 +256,11 @@ public class UserData extends RealmObject implements IResponseData
     }
 
     /**
-     * Like getFirstNameSafe, this makes no DbWorker call, so it can return null.
+     * Like getFirstNameSafe, this passes the stored value through DbWorker.getOrEmpty.
      */
     public String getLastNameSafe()
     {
-        return getLastName();
+        return DbWorker.getOrEmpty(getLastName());
     }
 
     public int getRemainingSec()
