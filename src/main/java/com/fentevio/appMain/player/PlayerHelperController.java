@@ -1134,6 +1134,11 @@ public class PlayerHelperController {
 		void onLoad(WeakReference<Bitmap> ref);
 	}
 
+	/**
+	 * Picasso keeps its targets only weakly, so the screen image's target is held here.
+	 */
+	private PicassoTarget screenTarget;
+
 	public final class ScreenImageLoader {
 
 		public void load(final OnBitmapLoadCallback onBitmapLoadCallback) {
@@ -1149,7 +1154,7 @@ public class PlayerHelperController {
 						.subscribe(new Action1<String>() {
 									   @Override
 									   public void call(String s) {
-										   Picasso.with(MainApplication.getContext()).load(s).into(new PicassoTarget(new PicassoTarget.OnPicassoBitampLoad() {
+										   Picasso.with(MainApplication.getContext()).load(s).into(screenTarget = new PicassoTarget(new PicassoTarget.OnPicassoBitampLoad() {
 											   @Override
 											   public void onLoad(Bitmap bitmap) {
 												   if (onBitmapLoadCallback != null) {
@@ -1880,6 +1885,10 @@ public class PlayerHelperController {
 	 */
 	private void onDestroy() {
 		if (playViewRef == null) {
+			if (isBusSubscribed) {
+				MainApplication.bus().unregister(PlayerHelperController.this);
+			}
+			isBusSubscribed = false;
 			return;
 		}
 		unSubscribeObservables();
