@@ -355,7 +355,7 @@ public class VideoAndMapFragment extends BaseFragment {
                             LiveMessage c = timelineMap.get(sId);
                             liveMessageMap.put(sId, c);
                         }
-                    });
+                    }, throwable -> {});
         }
     }
 
