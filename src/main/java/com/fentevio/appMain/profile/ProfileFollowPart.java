@@ -145,7 +145,7 @@ public class ProfileFollowPart {
                             if (needUpdateCallback != null) {
                                 needUpdateCallback.onUpdate();
                             }
-                        }, throwable -> {});
+                        }, throwable -> checkFollowStatus());
                     });
                 } else {
 
