@@ -58,8 +58,8 @@ public class UsersProfileFragment extends ProfileFragmentBaseFlavors{
         if(userId != null){
             UserDbWorker worker = new UserDbWorker();
             // The title is the stored full name in quotes, then the reel text. For example, a name
-            // of Bob gives "\"Bob\" " followed by that string. Errors are swallowed, so a failed
-            // lookup opens nothing.
+            // of Bob gives "\"Bob\" " followed by that string. If the lookup fails, the video
+            // screen still opens, titled with the reel text alone.
             worker.getObservable(userId)
                     .subscribe(
                             object -> {
@@ -72,7 +72,13 @@ public class UsersProfileFragment extends ProfileFragmentBaseFlavors{
                                                 .setWindowTitle("\"" + userData.getFullnameSafe() + "\" " + Utils.getString(R.string.txt_reel))
                             );
                             },
-                            throwable -> {});
+                            throwable -> ActivityLauncher.constructVideoActivity(
+                                    new VideoLaunchParameters()
+                                            .setVideoId(videoId)
+                                            .setSavedRequest(savedRequest)
+                                            .setRequestMap(requestMap)
+                                            .setWindowTitle(Utils.getString(R.string.txt_reel))
+                            ));
         }
     }
 
