@@ -645,15 +645,16 @@ public class ProfileRegister extends RegistrationActivityBase implements View.On
                     }
                     new Handler(Looper.getMainLooper()).post(ProfileRegister.this::gotoNextState);
                 }
-                new Handler(Looper.getMainLooper()).post(ProfileRegister.this::updateTimerUi);
+                final int count = timerCount;
+                new Handler(Looper.getMainLooper()).post(() -> updateTimerUi(count));
                 timerCount--;
             }
         }, 0, 1000);
     }
 
-    final void updateTimerUi() {
+    final void updateTimerUi(int count) {
         if (timeCounter!=null) {
-            String timerCountString = String.valueOf(timerCount);
+            String timerCountString = String.valueOf(count);
                 timeCounter.setText("00:" + (timerCountString.length() > 1 ? timerCountString : "0" + timerCountString));
         }
     }
