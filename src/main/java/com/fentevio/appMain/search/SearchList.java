@@ -51,6 +51,8 @@ public class SearchList extends SearchTabBase {
 	 * the binder checks for null before adding.
 	 */
 	private Set<View> usedItems = new HashSet<View>();
+	/** Name text size of a freshly inflated cell, taken from the first bound name view. */
+	private Float defaultNameTextSize;
 
 	@Override
 	@SuppressLint("InflateParams")
@@ -134,6 +136,11 @@ public class SearchList extends SearchTabBase {
 					// User rows show full_name at 18sp and open the profile of element_id. Other
 					// rows leave the name empty and take the profile id from user_id.
 					String type = si.get("type");
+					if (defaultNameTextSize == null) {
+						defaultNameTextSize = ((TextView) view).getTextSize();
+					}
+					final Object bindToken = new Object();
+					view.setTag(bindToken);
 					((TextView) view).setText("");
 					if (type != null && type.equals("type_user")) {
 						userId = si.get("element_id");
@@ -141,13 +148,15 @@ public class SearchList extends SearchTabBase {
 						((TextView) view).setText(si.get("full_name"));
 					} else {
 						userId = si.get("user_id");
+						((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultNameTextSize);
 
 
 						final WeakReference<TextView> v = new WeakReference<TextView>((TextView) view);
 						source = new UserDbWorker();
 						source.getObservable(userId).subscribe(user -> {
-							if (v.get() != null) {
-								v.get().setText(user.getFullnameSafe());
+							TextView tv = v.get();
+							if (tv != null && tv.getTag() == bindToken) {
+								tv.setText(user.getFullnameSafe());
 							}
 						}, e -> ((Throwable) e).printStackTrace());
 					}
