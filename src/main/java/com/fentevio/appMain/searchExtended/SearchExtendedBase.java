@@ -112,7 +112,7 @@ public class SearchExtendedBase extends ModalFragmentActivity implements View.On
 				setProgressFields(progr);
 				// Below MIN_VALUE the labels are pinned to MIN_VALUE, shown as 0.10 km.
 				if (progr<MIN_VALUE){
-					seekBar.setProgress(MIN_VALUE);
+					seekBar.setProgress((int) Math.ceil(Math.sqrt((double) MIN_VALUE * DEFAULT_RADIUS)));
 					setProgressFields(MIN_VALUE);
 				}
 			}
