@@ -173,10 +173,12 @@ public class GpsHandler implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 		// calculating distances from stored location
 		float[] distances = new float[1];
 		Location.distanceBetween(locLatitude, locLongitude, latitude, longitude, distances);
-		locLatitude = latitude;
-		Pref.setString(LOC_LATITUDE, String.valueOf(latitude));
-		locLongitude = longitude;
-		Pref.setString(LOC_LONGITUDE, String.valueOf(longitude));
+		synchronized (this) {
+			locLatitude = latitude;
+			Pref.setString(LOC_LATITUDE, String.valueOf(latitude));
+			locLongitude = longitude;
+			Pref.setString(LOC_LONGITUDE, String.valueOf(longitude));
+		}
 		locationUpdated = true; //need this to send data to server immediatly
 			
 		// log coordinates
@@ -214,7 +216,7 @@ public class GpsHandler implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             if (isConnected && mGoogleApiClient != null)
                 if(LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) != null)
                     isEnable = true;
-		} catch (SecurityException ex){
+		} catch (SecurityException | IllegalStateException ex){
 
 		}
 		return isEnable;
@@ -255,9 +257,14 @@ public class GpsHandler implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         boolean isRecording = MainApplication.call().recordState == 4;
         long currentTime = System.currentTimeMillis();
         int interval = isRecording? BACKEND_SEND_INTERVAL_FOR_RECORDING : IntervalUser;
+        double lat, lon;
+        synchronized (this) {
+            lat = locLatitude;
+            lon = locLongitude;
+        }
 		// Sends only when both coordinates are known and 5 s (recording) or 60 s has passed. An
 		// unchanged position is re-sent only while recording.
-		if (locLatitude != NODATA && locLongitude != NODATA && currentTime - lastSendTime >= interval && (isRecording // just to take care of non-changing position
+		if (lat != NODATA && lon != NODATA && currentTime - lastSendTime >= interval && (isRecording // just to take care of non-changing position
 				|| locationUpdated)){
 			lastSendTime = currentTime;
 			if (MainApplication.loginController().isConnectedToApi())
@@ -267,8 +274,8 @@ public class GpsHandler implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             // comes 65 s after this one.
             setGpsRequest.setOnErrorResultCallback(producer -> lastSendTime += 5000);
             setGpsRequest.setOnResultCallback(producer -> Log.i(GPS_TAG, "gps data sent; result OK"));
-			setGpsRequest.setLat(locLatitude);
-			setGpsRequest.setLon(locLongitude);
+			setGpsRequest.setLat(lat);
+			setGpsRequest.setLon(lon);
 			setGpsRequest.setType(isProviderGPS ? 1 : 0);
 			long currentGpsCoordsTime = System.currentTimeMillis();
 			// Whole seconds since the last fix. A fix at t sent at t+7.5 s gives 7.
@@ -358,7 +365,7 @@ public class GpsHandler implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 			if (mGoogleApiClient == null
 					|| LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) == null)
 				noCoordinatesAvailable = true;
-		} catch (SecurityException ex){
+		} catch (SecurityException | IllegalStateException ex){
 
 		}
 		return noCoordinatesAvailable;
