@@ -310,7 +310,7 @@ public abstract class ServerApiBase implements IServerApi, WebSocketClient.Liste
         return data.setResultCode(resultCode).setMsg(msg).setData(serverData);
     }
 
-    protected void cleanUpCallback(int callbackId, ApiCallback eventCallback)
+    protected synchronized void cleanUpCallback(int callbackId, ApiCallback eventCallback)
     {
         // Unhooking the fire callback keeps a late post from reaching a finished subscriber.
         eventCallback.setOnFireCallback(null);
@@ -323,8 +323,9 @@ public abstract class ServerApiBase implements IServerApi, WebSocketClient.Liste
      */
     protected void logCommand(String log)
     {
-        // Each "pass" key and its value, up to the first following ',' or '}' or the end of the
-        // string, is swapped for a fixed pair without "pass", so the loop ends. For example
+        // Each "pass" key and its value (a string value up to its closing quote, any other value
+        // up to the first following ',' or '}' or the end of the string) is swapped for a fixed
+        // pair without "pass", so the loop ends. For example
         // {"a":1,"pass":"x"} keeps {"a":1, and then the fixed pair and }.
         while (log.contains("\"pass\""))
         {
@@ -336,10 +337,37 @@ public abstract class ServerApiBase implements IServerApi, WebSocketClient.Liste
                     : (closeParenthesPos < 0 ? commaPos : Math.min(closeParenthesPos, commaPos));
             if (endPos < 0)
                 endPos = log.length();
+            int quotedEnd = findStringValueEnd(log, passPos);
+            if (quotedEnd >= 0)
+                endPos = quotedEnd;
             String jsonSubstring2 = log.substring(endPos, log.length());
             log = jsonSubstring1 + "\"spap\":\"fae851\"" + jsonSubstring2;
         }
         MLog.w("API", "send: " + log);
+    }
+
+    /**
+     * Returns the index just past a string value following the key at keyPos, or -1 if the value
+     * is not a string.
+     */
+    private static int findStringValueEnd(String log, int keyPos)
+    {
+        int i = log.indexOf(':', keyPos) + 1;
+        if (i <= 0)
+            return -1;
+        while (i < log.length() && Character.isWhitespace(log.charAt(i)))
+            i++;
+        if (i >= log.length() || log.charAt(i) != '"')
+            return -1;
+        for (i++; i < log.length(); i++)
+        {
+            char ch = log.charAt(i);
+            if (ch == '\\')
+                i++;
+            else if (ch == '"')
+                return i + 1;
+        }
+        return log.length();
     }
 
 
@@ -356,7 +384,7 @@ public abstract class ServerApiBase implements IServerApi, WebSocketClient.Liste
     /**
      * protected method that relates to how we add new callback to the queue
      */
-    protected int putCallback(ApiCallback c)
+    protected synchronized int putCallback(ApiCallback c)
     {
         callbackIndex++;
         callbacksQ.put(callbackIndex, c);
@@ -366,7 +394,7 @@ public abstract class ServerApiBase implements IServerApi, WebSocketClient.Liste
     /**
      * and as well the way back to get the callbacks
      */
-    ApiCallback getCallback(int idx)
+    synchronized ApiCallback getCallback(int idx)
     {
         if (!callbacksQ.containsKey(idx)) return null;
 
