@@ -29,6 +29,9 @@ public class ChatGetOneParser implements BaseParser {
 			if (messages != null) {
 				for (int i = 0; i < messages.length(); i++) {
 					ServerObject message = DataUtils.getAtId(messages, i);
+					if (message == null) {
+						continue;
+					}
 					ChatMessageTyped chatMessageTyped = ChatGetParser.makeTyped(message);
 					list.add(chatMessageTyped);
 				}
