@@ -14,6 +14,9 @@ public class GetFollowersParser implements BaseParser {
 
 	@Override
 	public void parse(ServerObject serverObject) {
+		if(serverObject==null){
+			return;
+		}
 		ServerObject items = serverObject.optServerObject(user__followers.items.class.getSimpleName());
 
 		if(items!=null){
