@@ -18,15 +18,15 @@ import com.koushikdutta.async.http.WebSocket;
  */
 public class WebSocketClient implements WebSocketClientInterface {
     protected static String TAG = "WebSocketClient";
-    protected int lostPing = 0;
+    protected volatile int lostPing = 0;
     private static final int PING_TIME = 5 * 1000;
     private static final long PING_TIME_BACKGROUND = 10 * 1000;
 
     public static final String SESSIONID = "sessionid=";
     public static final String COOKIE = "Cookie";
-    protected boolean connected;
+    protected volatile boolean connected;
     protected final String mURL;
-    protected WebSocket webSocket;
+    protected volatile WebSocket webSocket;
     protected Listener serverApi;
     protected long counter;
 
@@ -183,7 +183,7 @@ public class WebSocketClient implements WebSocketClientInterface {
                 String log = GOT_PONG + s;
                 // Each pong is logged once: through MLog in extended mode, otherwise to logcat.
                 if (!WebSocketClient.log(log)) {
-                    Log.d(TAG.getClass().getSimpleName(), log);
+                    Log.d(TAG, log);
                 }
                 // Any pong resets the lost-ping count, which stops the watchdog from forcing a
                 // reconnect.
@@ -193,6 +193,8 @@ public class WebSocketClient implements WebSocketClientInterface {
                 @Override
                 public void onCompleted(Exception e) {
                     MLog.e(getClass().getSimpleName(), "WebSocket closed - " + (e == null?"":e.getMessage()));
+                    // Only the current socket triggers a reconnect; a replaced one is ignored.
+                    if (WebSocketClient.this.webSocket != webSocket) return;
                     // A closed socket reconnects at once instead of waiting for the next watchdog
                     // tick.
                     disconnect(() -> WebSocketClient.this.connect());
@@ -217,13 +219,15 @@ public class WebSocketClient implements WebSocketClientInterface {
      * setConnected(false) and its dropAuth run only when a socket existed. fn runs in either case.
      */
     protected void disconnect(OnDisconnectCallback fn) {
-        if(webSocket != null) {
+        WebSocket closing = webSocket;
+        if(closing != null) {
+            // Cleared first: close() may run the closed callback at once, which must see a replaced socket.
+            webSocket = null;
             try {
-                webSocket.close();
+                closing.close();
             } catch(Exception ex) {
                 Log.d(TAG, "Error while disconnecting", ex);
             }
-            webSocket = null;
             setConnected(false);
         }
 
