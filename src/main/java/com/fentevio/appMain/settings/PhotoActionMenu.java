@@ -55,21 +55,21 @@ public abstract class PhotoActionMenu {
     RelativeLayout selectFromCamera = (RelativeLayout) mainView.findViewById(R.id.selectFromCamera);
     selectFromCamera.setOnClickListener(view -> {
       // The alert field is assigned before show(), so it is set by the time any click can arrive.
-      alert.cancel();
+      alert.dismiss();
       FlurryUtils.logEvent(TAKE_USER_AVATER_FROM_CAMERA);
       onPhotoSelected(FROM_CAMERA);
     });
 
     RelativeLayout selectFromGalery = (RelativeLayout) mainView.findViewById(R.id.selectFromGalery);
     selectFromGalery.setOnClickListener(view -> {
-      alert.cancel();
+      alert.dismiss();
       FlurryUtils.logEvent(TAKE_USER_AVATER_FROM_GALERY);
       onPhotoSelected(FROM_GALLERY);
     });
 
     RelativeLayout removeBackground = (RelativeLayout) mainView.findViewById(R.id.removeBackground);
     removeBackground.setOnClickListener(view -> {
-      alert.cancel();
+      alert.dismiss();
       onRemoveBackground();
     });
     // This is the only place that changes the button's visibility, so without the flag its state
@@ -79,14 +79,14 @@ public abstract class PhotoActionMenu {
 
     alert = dialogBuilder.create();
     alert.show();
-    // Any close fires this listener, including one caused by picking an option. So the cancel
-    // event is logged and the device vibrates after choices too.
-    alert.setOnDismissListener(dialog -> {
+    // Only a cancel fires this listener, such as back press or a touch outside; picking an
+    // option dismisses the dialog without it.
+    alert.setOnCancelListener(dialog -> {
       Utils.vibrate();
       FlurryUtils.logEvent(CANCEL_AVATAR_LOAD_DIALOG);
       alert.cancel();
     });
-    // A touch outside the dialog closes it and runs the dismiss listener above.
+    // A touch outside the dialog closes it and runs the cancel listener above.
     alert.setCanceledOnTouchOutside(true);
   }
 
