@@ -83,6 +83,7 @@ public class ProfileSettings extends SettingsInterface implements View.OnClickLi
 
 
     private RadioGroup genderRadioGroup;
+    private int botModeCheckedId = -1;
 
     @Override
     @SuppressLint("InflateParams")
@@ -276,6 +277,7 @@ public class ProfileSettings extends SettingsInterface implements View.OnClickLi
                 if (userData.getBotMode() == BOT_MODE) {
                     rgBotMode.check(R.id.rbImBot);
                 }
+                botModeCheckedId = rgBotMode.getCheckedRadioButtonId();
                 // Attached after the stored mode is shown, so only the user's own change is sent.
                 rgBotMode.setOnCheckedChangeListener(ProfileSettings.this);
 
@@ -292,7 +294,12 @@ public class ProfileSettings extends SettingsInterface implements View.OnClickLi
                 }
             }
 
-        }, throwable -> throwable.printStackTrace());
+        }, throwable -> {
+            throwable.printStackTrace();
+            if (!isAvatarOnly) {
+                btnSave.post(() -> btnSave.setEnabled(false));
+            }
+        });
     }
 
     protected void setName(UserData userData) {
@@ -501,7 +508,19 @@ public class ProfileSettings extends SettingsInterface implements View.OnClickLi
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         final Integer mode = (checkedId == R.id.rbImBot) ? BOT_MODE : REPORTER_MODE;
-        new TypedRequests.SetBotmode().setMode(mode).getObservable().flatMap(emptyParser -> new UserDbWorker().getObservable(Pref.getString("userId"), true)).subscribe(
+        final int previousId = botModeCheckedId;
+        botModeCheckedId = checkedId;
+        new TypedRequests.SetBotmode().setMode(mode).getObservable()
+                .doOnError(throwable -> rgBotMode.post(() -> {
+                    // Only a refused mode change is undone, and only while it is still the latest.
+                    if (botModeCheckedId == checkedId) {
+                        rgBotMode.setOnCheckedChangeListener(null);
+                        if (previousId == -1) rgBotMode.clearCheck(); else rgBotMode.check(previousId);
+                        botModeCheckedId = previousId;
+                        rgBotMode.setOnCheckedChangeListener(ProfileSettings.this);
+                    }
+                }))
+                .flatMap(emptyParser -> new UserDbWorker().getObservable(Pref.getString("userId"), true)).subscribe(
                 iResponseData -> {
                 }, throwable -> {
                 });
