@@ -384,7 +384,8 @@ public class SystemSettingsActivity extends SettingsInterface {
         new TypedRequests.UserSocialUnbind()
                 .setProvider(provider)
                 .getObservable()
-                .subscribe(emptyParser -> updateUserData(), throwable -> {});
+                .subscribe(emptyParser -> updateUserData(), throwable ->
+                        Utils.makeTaost(Utils.getString(R.string.txt_error)));
     }
 
     private void sendBindingToServerFacebook(String token, String provider) {
