@@ -58,7 +58,7 @@ public class RemoteAnalytics {
             // On IOException the logger stays null, so log() drops every message.
             logger = AndroidLogger.createInstance(MainApplication.getContext(), // context
                     true, // useHttpPost
-                    false, // useSsl
+                    true, // useSsl
                     false, // isUsingDataHub
                     null, // dataHubAddr
                     0, // dataHubPort
