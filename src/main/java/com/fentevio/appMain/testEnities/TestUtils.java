@@ -32,7 +32,7 @@ public class TestUtils {
      * TIME_FOR_WAITER passes.
      */
     public static class WaitUntilReadyToContinue {
-        boolean readyToContinue = false;
+        volatile boolean readyToContinue = false;
         long startTime;
 
         public void start() {
@@ -99,7 +99,7 @@ public class TestUtils {
         TestWorker<LoginStreamContainer, Throwable> testWorker = new TestWorker<LoginStreamContainer, Throwable>().
                 submitOnNewThread((testWorkerBase) -> {
                     MainApplication.loginController()
-                            .loginUser(new LoginStreamContainer(0, "919191", "1"))
+                            .loginUser(new LoginStreamContainer(0, phone, pass))
 
                             .subscribe(
                                     loginResponse -> {
