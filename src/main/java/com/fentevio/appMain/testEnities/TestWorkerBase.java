@@ -15,6 +15,7 @@ public class TestWorkerBase<ResultType, ErrorType, ReturnType> {
     long maxWaitTimeInMillis = 5 * 60 * 1000;
 
     Thread testThread;
+    boolean waiting;
     Observable<ResultType> observable;
     public ResultType result;
     public ErrorType error;
@@ -54,6 +55,7 @@ public class TestWorkerBase<ResultType, ErrorType, ReturnType> {
      * The caller is blocked here until the runnable reports back or maxWaitTimeInMillis passes.
      */
     public ReturnType submitOnNewThread(TestRunnable<ResultType, ErrorType, ReturnType> runnable) {
+        beginWait();
         new Thread(() -> runnable.run(this)).start();
         sleepThread();
         return (ReturnType) this;
@@ -64,6 +66,7 @@ public class TestWorkerBase<ResultType, ErrorType, ReturnType> {
      * the posted work cannot run until the sleep ends.
      */
     public ReturnType submitOnUI(TestRunnable runnable) {
+        beginWait();
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -78,16 +81,27 @@ public class TestWorkerBase<ResultType, ErrorType, ReturnType> {
     void sleepThread() {
 
         // Stored so interruptThread() can wake this exact thread.
-        testThread = Thread.currentThread();
+        beginWait();
         try {
             testThread.sleep(maxWaitTimeInMillis);
         } catch (InterruptedException ex) {
             // done!
         }
+        synchronized (this) {
+            waiting = false;
+            Thread.interrupted();
+        }
     }
 
-    void interruptThread() {
-        testThread.interrupt();
+    private synchronized void beginWait() {
+        testThread = Thread.currentThread();
+        waiting = true;
+    }
+
+    synchronized void interruptThread() {
+        if (waiting) {
+            testThread.interrupt();
+        }
     }
 
 
