@@ -10,7 +10,7 @@ public class WaitForCompletion {
      * Default limit is 10 * 1000 = 10000 ms; setMaxTime overrides it.
      */
     long TIME_FOR_WAITER = 10 * 1000;
-    boolean readyToContinue = false;
+    volatile boolean readyToContinue = false;
     long startTime;
     String name = "default";
     String error;
