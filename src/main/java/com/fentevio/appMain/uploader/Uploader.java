@@ -188,7 +188,7 @@ public class Uploader {
                         }))
 
 
-                .flatMap(coords -> Observable.just(new UploaderVideoDbWorker().getByVideoId(videoId)));
+                .flatMap(coords -> Observable.just(new UploaderVideoDbWorker().getByVideoId(this.videoId)));
 
     }
 
@@ -319,12 +319,12 @@ public class Uploader {
                         }
 
                         Logger.w(TAG, logText +
-                                (Utils.equal(uploaderVideoData.getId(), MainApplication.call().video_id) ? "active" : "completed") + " offline call: " +
+                                (Utils.equal(oldVideoId, MainApplication.call().video_id) ? "active" : "completed") + " offline call: " +
                                 newVideoId + "/", true);
 
                         // For the call still in progress, the stop time is recorded and the active
                         // call state is reset.
-                        if (Utils.equal(uploaderVideoData.getId(), MainApplication.call().video_id)) {
+                        if (Utils.equal(oldVideoId, MainApplication.call().video_id)) {
                             MainApplication.call().stopRecordTime = System.currentTimeMillis();
                             MainApplication.call().resetPreferenceAndUploader();
                         }
@@ -409,6 +409,7 @@ public class Uploader {
 
                                         if (isUploadProcessStopped()) {
                                             subscriber.onError(new UploaderException(3));
+                                            return;
                                         }
 
                                         String responseString = new String(response);
@@ -536,6 +537,7 @@ public class Uploader {
 
                                                 if (isUploadProcessStopped()) {
                                                     subscriber.onError(new UploaderException(3));
+                                                    return;
                                                 }
                                                 subscriber.onNext(uploaderVideoData);
                                                 subscriber.onCompleted();
