@@ -192,7 +192,7 @@ public abstract class UpperMenuWithTitle extends UpperMenuBase {
     public void setTextNoAnimation(String value) {
 
         if (titleView != null) {
-            titleView.setText(value);
+            setText(titleView, value);
         }
         else
             titleText = value;
