@@ -329,13 +329,19 @@ public class BackgroundChanger {
         // Returns null on an IOException or when the stream cannot be decoded.
         Bitmap bitmap = null;
 
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(backgroundUrl).openConnection();
+            urlConnection = (HttpURLConnection) new URL(backgroundUrl).openConnection();
             urlConnection.connect();
-            InputStream inputStream = urlConnection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try (InputStream inputStream = urlConnection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return bitmap;
