@@ -77,7 +77,7 @@ public class FormatDate {
 		} else if (iMonth > 0) {
 			result = iMonth + "month";
 		} else if (iDay > 1) {
-			result = iDay + "day";
+			result = (iDay - 1) + "day";
 		} else if (iHour > 0) {
 			result = iHour + "h";
 		} else if (iMinute < 5) {
