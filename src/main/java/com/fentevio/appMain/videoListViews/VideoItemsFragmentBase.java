@@ -479,6 +479,8 @@ public abstract class VideoItemsFragmentBase extends Fragment implements IMainSc
         if (grid1Id != null) {
             ImageView imageView1 = (ImageView) holder.leftGrid;
             ImageView imageView2 = (ImageView) holder.rightGrid;
+            PicassoImage.load(null, imageView2);
+            imageView2.setOnClickListener(null);
             applyParams(imageView1, grid1Id);
             applyParams(imageView2, grid2Id);
         }
