@@ -34,9 +34,9 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
 		totalItemCount = mLinearLayoutManager.getItemCount();
 		firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
 
-		// Waiting ends only when the count grows by more than one over the last recorded total.
-		// With previousTotal 20, a count of 21 keeps waiting and 22 clears it.
-		if (loading && totalItemCount > previousTotal + 1) {
+		// Waiting ends as soon as the count grows over the last recorded total; the header row
+		// alone (count 1) never ends it. With previousTotal 20, 20 keeps waiting and 21 clears it.
+		if (loading && totalItemCount > Math.max(previousTotal, 1)) {
 			loading = false;
 			previousTotal = totalItemCount;
 		}
