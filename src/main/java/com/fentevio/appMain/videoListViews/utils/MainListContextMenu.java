@@ -1,5 +1,6 @@
 package com.fentevio.appMain.videoListViews.utils;
 
+import android.util.Log;
 import android.view.View;
 
 import com.fentevio.appMain.alertWindows.DialogWithCells;
@@ -72,7 +73,7 @@ public class MainListContextMenu {
 	/**
 	 * Each flatMap subscribes to the next prepared observable in fixed order; unset ones pass
 	 * actionList through. If any of them emits nothing, the dialog never opens. If one emits
-	 * several times, later steps and the dialog repeat. Errors are ignored.
+	 * several times, later steps and the dialog repeat. Errors are logged.
 	 */
 	private static void openMenu() {
 		Observable.just(actionList)
@@ -91,6 +92,7 @@ public class MainListContextMenu {
 							DialogWithCells.show(actionList);
 						},
 						throwable -> {
+							Log.e("MainListContextMenu", "Context menu could not be built", throwable);
 						}
 				);
 	}
