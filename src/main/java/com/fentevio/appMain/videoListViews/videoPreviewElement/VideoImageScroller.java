@@ -12,6 +12,8 @@ import com.fentevio30.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -95,6 +97,8 @@ public class VideoImageScroller {
      * loop stops.
      */
     private WeakReference<View> viewRef;
+    // The cycle currently bound to each view, so a restart can end the earlier one.
+    private static final Map<View, VideoImageScroller> running = new WeakHashMap<>();
     public void onFadeInEnd() {
         // The next step is scheduled only from fadeIn. So a missing holder, a load over TIMEOUT
         // seconds, or power-save mode ends the cycle.
@@ -161,9 +165,15 @@ public class VideoImageScroller {
         if (v.getTag() != null) {
             final VideoImageScroller hthis = new VideoImageScroller();
             hthis.viewRef = new WeakReference<>(v);
+            VideoImageScroller previous = running.put(v, hthis);
+            if (previous != null && previous.viewRef != null) {
+                previous.viewRef.clear();
+            }
             VideoItemsFragmentBase.ViewHolderFlavors holder = (VideoItemsFragmentBase.ViewHolderFlavors) v.getTag();
             ImageView image1 = (ImageView) v.findViewById(R.id.image1);
             ImageView image2 = (ImageView) v.findViewById(R.id.image2);
+            image1.animate().cancel();
+            image2.animate().cancel();
             image1.setAlpha(0f);
             image2.setAlpha(0f);
             // The first url goes to image2. The error path still calls animate, so a failed first
