@@ -500,6 +500,7 @@ public class VideoRatePanel implements IdlingResource {
                         new TypedRequests.VideoSetBan().setVideoId(videoId)
                                 .getObservable()
                                 .subscribe(emptyParser -> updateInDb(), throwable -> {
+                                    isBanSelected = false;
                                     // Only a ban error of this type with a non-empty message
                                     // reaches the user. Every other failure is dropped silently.
                                     if (throwable instanceof VideoSetBanErrorParser) {
@@ -558,7 +559,7 @@ public class VideoRatePanel implements IdlingResource {
 
     /**
      * The callback runs in doOnNext, only when the request succeeds and before bookmarks are
-     * reloaded. Failures are dropped and skip both.
+     * reloaded. Failures skip both and undo the optimistic toggle.
      */
     private void chainBookmarkObservable(Observable<EmptyParser> observable, final IdleCallbackSimple callback) {
         observable.doOnNext(emptyParser -> {
@@ -568,7 +569,10 @@ public class VideoRatePanel implements IdlingResource {
         })
                 .subscribe(emptyParser -> {
                     updateBookmarks();
-                }, throwable -> { });
+                }, throwable -> {
+                    isBookmarkSelected = !isBookmarkSelected;
+                    setBookmarkButtonState();
+                });
     }
 
     /**
