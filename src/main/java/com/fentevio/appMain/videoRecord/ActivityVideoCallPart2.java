@@ -44,6 +44,8 @@ public abstract class ActivityVideoCallPart2 extends CallActivity {
 
     private OfflineCallback offlineCallback;
 
+    private final Runnable checkAskForPost = () -> checkIfCanAskForPost();
+
     @Override
     protected void onStart()
     {
@@ -81,6 +83,9 @@ public abstract class ActivityVideoCallPart2 extends CallActivity {
 
         if (liveMessageContainer != null)
             liveMessageContainer.destroy();
+
+        Pref.mainLoopHandler.removeCallbacks(checkAskForPost);
+        Pref.mainLoopHandler.removeCallbacks(fadeWatchers);
 
         super.onDestroy();
     }
@@ -299,7 +304,7 @@ public abstract class ActivityVideoCallPart2 extends CallActivity {
     {
         // Waits 5000 ms; checkIfCanAskForPost then checks again that a call is active and a video
         // id exists.
-        Pref.mainLoopHandler.postDelayed(() -> checkIfCanAskForPost(), DELAY_ASK_FOR_POST);
+        Pref.mainLoopHandler.postDelayed(checkAskForPost, DELAY_ASK_FOR_POST);
         // Cleared on every start event so each recording begins with no post recorded.
         socialPostWasMade = false;
     }
