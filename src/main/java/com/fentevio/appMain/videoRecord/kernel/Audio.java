@@ -15,6 +15,7 @@ import com.fentevio.kernel.Native;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -107,7 +108,7 @@ public class Audio
 	}
 
 	public static int playDelay = 0;
-	final static List<short[]> playBuffer = new ArrayList<short[]>();
+	final static List<short[]> playBuffer = Collections.synchronizedList(new ArrayList<short[]>());
 	@SuppressWarnings("FieldCanBeLocal") public static int threadId = 0;
 	static AudioTrack audioTrack = null;
 
