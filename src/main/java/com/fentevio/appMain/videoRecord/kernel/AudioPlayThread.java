@@ -14,6 +14,7 @@ import java.util.Arrays;
 class AudioPlayThread extends Thread
 {
 	private final int checkValue;
+	private final AudioTrack track;
 	private static final String AUDIO = "audio";
 
 	/**
@@ -28,6 +29,7 @@ class AudioPlayThread extends Thread
 		Audio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz,
 				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 2, AudioTrack.MODE_STREAM
 		);
+		track = Audio.audioTrack;
 		if (Audio.audioTrack == null)
 		{
 			MLog.e(AUDIO, "error start playback " + minBufferSize + " bytes");
@@ -101,20 +103,23 @@ class AudioPlayThread extends Thread
 			MLog.e(AUDIO, "Audio playback thread restarted without of STOP");
 		}
 
-		if (Audio.audioTrack != null)
+		if (track != null)
 		{
 			MLog.w(AUDIO, "stopUploader playback: ");
 			try
 			{
-				Audio.audioTrack.stop();
-				Audio.audioTrack.release();
+				track.stop();
+				track.release();
 			}
 			catch (Exception ex)
 			{
 				MLog.e(AUDIO, "playStop error: " + ex.getMessage() + "/" + ex.getClass().getName());
 			}
 			// Cleared so the other checks see that no track exists.
-			Audio.audioTrack = null;
+			if (Audio.audioTrack == track)
+			{
+				Audio.audioTrack = null;
+			}
 		}
 		else
 		{
