@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -566,12 +567,15 @@ public class Call {
             @Override
             public void run() {
                 Thread.currentThread().setName(RECORD_STOPPING_THREAD);
+                final AtomicBoolean stopContinued = new AtomicBoolean(false);
                 Runnable insureRunnableIfThreadDie = new Runnable() {
                     @Override
                     public void run() {
                         MLog.e(VIDEO, "audio block");
                         Audio.stop();
-                        AndroidSchedulers.mainThread().createWorker().schedule(() -> continueStop());
+                        if (stopContinued.compareAndSet(false, true)) {
+                            AndroidSchedulers.mainThread().createWorker().schedule(() -> continueStop());
+                        }
                     }
                 };
                 Pref.mainLoopHandler.postDelayed(insureRunnableIfThreadDie, TIME_TO_WAIT_FOR_AUDIO);
@@ -580,7 +584,9 @@ public class Call {
                 // if block, continue with postDelayed
                 Audio.stop();
                 Pref.mainLoopHandler.removeCallbacks(insureRunnableIfThreadDie);
-                continueStop();
+                if (stopContinued.compareAndSet(false, true)) {
+                    continueStop();
+                }
             }
         }.start();
     }
