@@ -70,6 +70,9 @@ public class Cam1GenericBase
         if (m_cameraBase != null)
             m_cameraBase.release();
         m_cameraBase = null;
+        if (mThread != null)
+            mThread.quit();
+        mThread = null;
     }
 
     public final boolean isNative()
