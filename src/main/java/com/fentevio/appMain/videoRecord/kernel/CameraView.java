@@ -581,10 +581,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
      			rnd = (int)(aRnd * 500) % cErr + 1;
      		}
             areas = new ArrayList<Camera.Area>();
-            // Focus coordinates are offsets in preview pixels from the centre, clamped to the
-            // Camera.Area range of -1000..1000. The 1..8 px shrink applies only to a forced
+            // Focus coordinates are offsets from the centre scaled to the Camera.Area range of
+            // -1000..1000 and clamped to it. The 1..8 px shrink applies only to a forced
             // refocus.
-            Camera.Area area = new Camera.Area(new Rect(Math.max(-1000, left + rnd - cent_w), Math.max(-1000, top - cent_h), Math.min(1000, right - rnd - cent_w), Math.min(1000, bot - cent_h)), 1);
+            Camera.Area area = new Camera.Area(new Rect(Math.max(-1000, (left + rnd - cent_w) * 1000 / cent_w), Math.max(-1000, (top - cent_h) * 1000 / cent_h), Math.min(1000, (right - rnd - cent_w) * 1000 / cent_w), Math.min(1000, (bot - cent_h) * 1000 / cent_h)), 1);
 
             areas.clear();
     		areas.add(area);
