@@ -38,6 +38,7 @@ public class RecordButtonView extends RecordButtonViewBase {
         @Override
         public void onDraw(@NonNull Canvas canvas) {
             // The canvas is turned about the view's pivot, so the image spins in place.
+            canvas.save();
             canvas.rotate(imageRotation, getPivotX(), getPivotY());
             super.onDraw(canvas);
             try {
