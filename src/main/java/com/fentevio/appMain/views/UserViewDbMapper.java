@@ -74,9 +74,11 @@ public final class UserViewDbMapper
     {
         return Observable.just(userData)
                 .map(userData1 -> followStatusImageRef.get())
-                .doOnNext(imageView -> imageView.setVisibility(View.VISIBLE))
-                .doOnNext(imageView -> imageView.setVisibility(Utils.isOurUser(userData.getIdSafe()) ? View.GONE : View.VISIBLE))
+                .doOnNext(imageView -> { if(imageView != null) imageView.setVisibility(View.VISIBLE); })
+                .doOnNext(imageView -> { if(imageView != null) imageView.setVisibility(Utils.isOurUser(userData.getIdSafe()) ? View.GONE : View.VISIBLE); })
                 .doOnNext(imageView -> {
+                    if(imageView == null)
+                        return;
                     // Both flags together take priority over either flag alone.
                     if(userData.getIsFollower() && userData.getIsFriend())
                         imageView.setImageResource(R.drawable.is_both_follow);
