@@ -116,12 +116,14 @@ public class ChatsListActivity extends RecyclerViewActivity<ChatItem> implements
 			// photo are cleared first.
 			viewHolder.userName.setText("");
 			viewHolder.image.setImageResource(R.drawable.place_for_image_little);
+			final Object bindToken = new Object();
+			viewHolder.image.setTag(bindToken);
 			WeakReference<ImageView> imageViewRef = new WeakReference<>(viewHolder.image);
 			WeakReference<TextView> userNameRef = new WeakReference<>(viewHolder.userName);
 			new UserViewDbMapper(viewHolder.convertView).getUserObservable(partnerId).subscribe((userData) -> {
 				TextView userName = userNameRef.get();
 				ImageView image = imageViewRef.get();
-				if (userName != null && image != null) {
+				if (userName != null && image != null && image.getTag() == bindToken) {
 					userName.setText(userData.getFullnameSafe());
 					PicassoImage.load(userData.getGeneralPhotoSafe(), image, personImageWidth, personImageWidth);
 					image.setOnClickListener((a) -> onUserClick(userData.getIdSafe()));

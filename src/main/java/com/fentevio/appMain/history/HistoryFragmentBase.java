@@ -453,12 +453,15 @@ public abstract class HistoryFragmentBase extends RecyclerViewFragment<HistoryIt
                 // The bitmap is cleared before the async load so a recycled cell does not keep the
                 // previous user's photo.
                 viewHolderItem.icon.setImageBitmap(null);
+                final Object bindToken = new Object();
+                viewHolderItem.icon.setTag(bindToken);
 
                 // A weak reference is taken so the pending load does not keep the cell's ImageView
                 // alive; get() can return null by the time it runs.
                 WeakReference<ImageView> tmpImage = new WeakReference<>(viewHolderItem.icon);
                 new UserViewDbMapper(viewHolderItem.convertView)
                         .getUserObservable(messageAction.getUserId(), true)
+                        .filter(userData -> viewHolderItem.icon.getTag() == bindToken)
                         .doOnNext(userData -> PicassoImage.load(
                                 userData.getGeneralPhotoSafe(),
                                 tmpImage.get(),
