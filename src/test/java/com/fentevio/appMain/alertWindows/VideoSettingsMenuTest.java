@@ -99,6 +99,17 @@ public class VideoSettingsMenuTest extends AppTest {
         }
     }
 
+    @Test
+    public void deletingAVideoTheServerDoesNotKnowClosesTheWindow() {
+        signIn("70000000001", "secret1", "Ann Lee");
+
+        VideoSettingsMenu.Show("999999", "Popular");
+        VideoSettingsMenuFlavors menu = next(VideoSettingsMenuFlavors.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+
+        waitUntil("the window closed", menu::isFinishing);
+    }
+
     private static EditText field(AlertDialog dialog, int id) {
         return (EditText) dialog.findViewById(id);
     }

@@ -134,11 +134,16 @@ public class OurChatActivityTest extends AppTest {
         ActivityLauncher.constructChatActivity(String.valueOf(bob));
         OurChatActivity chat = next(OurChatActivity.class);
         waitUntil("the newest ten", () -> chat.dataListView.getAdapter().getCount() == 10);
+        // A message that arrives at the bottom does not move where the older page starts.
+        server.addChatMessage(bob, me, "Message 13");
+        waitUntil("the live message", () -> chat.dataListView.getAdapter().getCount() == 11);
 
         pullDown(chat.swipeContainer);
 
         waitUntil("the older page", () -> server.lastRequest("chat:get") != null);
-        waitUntil("the older messages", () -> chat.dataListView.getAdapter().getCount() == 12);
+        waitUntil("the older messages", () -> chat.dataListView.getAdapter().getCount() >= 13);
+        idle(500);
+        assertEquals(13, chat.dataListView.getAdapter().getCount());
         assertEquals("Message 1", chat.dataList.get(0).get(OurChatActivity.MESSAGE_TEXT));
         assertFalse(chat.swipeContainer.isRefreshing());
     }

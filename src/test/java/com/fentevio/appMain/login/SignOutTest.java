@@ -36,6 +36,7 @@ public class SignOutTest extends AppTest {
 
         started(ActivityLoginUserFlavors.class);
         assertEquals("", MainApplication.loginController().getCookie());
+        assertEquals("", MainApplication.loginController().getOurUserId());
     }
 
     @Test

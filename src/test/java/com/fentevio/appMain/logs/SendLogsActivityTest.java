@@ -56,6 +56,7 @@ public class SendLogsActivityTest extends AppTest {
         SendLogsActivity screen = openFeedback();
 
         send(screen, "The map is empty");
+        screen.findViewById(R.id.btnSendLogs).performClick();
 
         State.LogUpload log = waitForLog(l -> l.fields.getOrDefault("error_desc", "").startsWith("The map is empty"));
         assertEquals(String.valueOf(me), log.fields.get("user_id"));
@@ -65,6 +66,10 @@ public class SendLogsActivityTest extends AppTest {
         }
         waitUntil("the sent toast", () -> Utils.getString(R.string.txt_feedback_sent).equals(ShadowToast.getTextOfLatestToast()));
         waitUntil("the screen closed", screen::isFinishing);
+        idle(500);
+        synchronized (server.state()) {
+            assertEquals("a second tap while sending sends nothing", 1, server.state().logs.size());
+        }
     }
 
     @Test

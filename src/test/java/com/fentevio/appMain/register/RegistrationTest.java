@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fentevio.appMain.AppTest;
 import com.fentevio.appMain.activityLauncher.ActivityLauncher;
@@ -93,6 +94,9 @@ public class RegistrationTest extends AppTest {
         fillIn(register, "Bob Stone", PHONE, "secret9");
         register.findViewById(R.id.btnSave).performClick();
         waitUntil("the code input", () -> register.findViewById(R.id.btnConfirmSms).getVisibility() == View.VISIBLE);
+        TextView counter = register.findViewById(R.id.timeCounter);
+        waitUntil("the countdown", () -> !"00:00".contentEquals(counter.getText()));
+        assertEquals("00:50", counter.getText().toString());
         String wrong = server.smsCode(PHONE).equals("1000") ? "1001" : "1000";
         ((EditText) register.findViewById(R.id.etRegisterConfirmsSms)).setText(wrong);
 

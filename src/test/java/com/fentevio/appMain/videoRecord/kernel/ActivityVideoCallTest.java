@@ -239,6 +239,9 @@ public class ActivityVideoCallTest extends RecordScreenBase {
             device.call("observe:request", OtherDevice.data().put("video_id", id));
             next(ActivityPopUpMsgNew.class);
             AlertDialog ask = question("Vic Viewer " + screen.getString(R.string.txt_want_to_observer));
+            // A touch outside the question neither closes it nor rejects the observer.
+            ask.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+            assertTrue(ask.isShowing());
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
             waitUntil("observe:accept", () -> server.lastRequest("observe:accept") != null);
