@@ -23,9 +23,9 @@ import com.fentevio.appMain.server.TypedRequests;
 import com.fentevio.appMain.utils.FormatDate;
 import com.fentevio.appMain.utils.Utils;
 import com.fentevio30.R;
-import com.miletec.rxcamera.RxCamera;
-import com.miletec.rxcamera.config.RxCameraConfig;
-import com.miletec.rxcamera.config.RxCameraConfigChooser;
+import com.ragnarok.rxcamera.RxCamera;
+import com.ragnarok.rxcamera.config.RxCameraConfig;
+import com.ragnarok.rxcamera.config.RxCameraConfigChooser;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;

@@ -1,5 +1,5 @@
 // Stand-in for the RxCamera library's picture result: the JPEG bytes the camera gave.
-package com.miletec.rxcamera;
+package com.ragnarok.rxcamera;
 
 public class RxCameraData {
 

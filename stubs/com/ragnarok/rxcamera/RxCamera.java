@@ -1,13 +1,13 @@
 // Stand-in for the RxCamera library: opens a camera through android.hardware.Camera, shows its
 // preview on a TextureView and takes pictures, each step as an Observable.
-package com.miletec.rxcamera;
+package com.ragnarok.rxcamera;
 
 import android.content.Context;
 import android.hardware.Camera;
 import android.view.TextureView;
 import android.view.WindowManager;
 
-import com.miletec.rxcamera.config.RxCameraConfig;
+import com.ragnarok.rxcamera.config.RxCameraConfig;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 // Stand-in for the RxCamera library's camera settings: which camera, and the preview size asked
 // for. Made by RxCameraConfigChooser.
-package com.miletec.rxcamera.config;
+package com.ragnarok.rxcamera.config;
 
 import android.graphics.Point;
 

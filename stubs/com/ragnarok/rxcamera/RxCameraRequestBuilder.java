@@ -1,5 +1,5 @@
 // Stand-in for the RxCamera library's requests on an open camera: taking a picture.
-package com.miletec.rxcamera;
+package com.ragnarok.rxcamera;
 
 import android.graphics.ImageFormat;
 import android.hardware.Camera;

@@ -1,4 +1,4 @@
-package com.miletec.rxcamera;
+package com.ragnarok.rxcamera;
 
 public final class R {
     private R() {}

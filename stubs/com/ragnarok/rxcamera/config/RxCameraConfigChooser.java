@@ -1,6 +1,6 @@
 // Stand-in for the RxCamera library's settings builder: the back camera at 640x480 unless told
 // otherwise.
-package com.miletec.rxcamera.config;
+package com.ragnarok.rxcamera.config;
 
 import android.graphics.Point;
 
