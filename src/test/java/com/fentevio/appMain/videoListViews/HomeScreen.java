@@ -15,7 +15,7 @@ import com.fentevio.appMain.model.db.UserSettingsDbWorker;
 import com.fentevio30.R;
 
 /**
- * The home screen's tabs and cards as the tests of issue 11 reach them: a signed-in user, the
+ * The home screen's tabs and cards as the tests reach them: a signed-in user, the
  * launcher's home screen, the tab in view and its cards.
  */
 public abstract class HomeScreen extends AppTest {
