@@ -107,7 +107,7 @@ public class LogsUtils {
     private static void collectFilesForDelete(List<String> filesList) {
         try {
             // Cutoff = now minus LOG_SAVE_DAYS days; with 7 days that is 604,800,000 ms ago.
-            Date date = new Date(System.currentTimeMillis() - ((long) (AppConst.LOG_SAVE_DAYS * 1000 * 86400)));
+            Date date = new Date(System.currentTimeMillis() - ((long) (AppConst.LOG_SAVE_DAYS * 1000 * SECONDS_IN_A_DAY)));
             for (String fileString : filesList) {
                 // What remains must be a yyyy-MM-dd date.
                 String dateString = fileString.replace(LOG, "").replace(CRASH, "").replace(".txt", "").replace(TXT_ERRORS, "");

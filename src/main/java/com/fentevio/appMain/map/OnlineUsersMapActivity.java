@@ -61,7 +61,7 @@ import java.util.Map;
      /**
       * Must equal USERS_ON_MAP_COUNT so that consecutive pages neither overlap nor skip users.
       */
-     private final int OFFSET_INCREMENT = 10;
+     private final int OFFSET_INCREMENT = USERS_ON_MAP_COUNT;
      /**
       * Photo handed from the Picasso callback to getInfoContents. It is used by one info window
       * and then cleared.

@@ -384,11 +384,11 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             switch (eventType) {
                 // If publishing cannot be requested, 999 is set and control falls into the
                 // publish-result case. Any non-zero value there is handled as a failure.
-                case 1: // connected
+                case CONNECT:
                     if (Native.networkStartPublish(call_secret_id, "o" + call_id, Pref.getString("userId")))
                         return; // ok, wait for net publish result
                     eventValue = 999; // else fallthrough
-                case 6: // publish result
+                case PUBLISHSTATUS:
                     MLog.w("play-publisher", "publish status: " + eventValue);
                     if (eventValue == 0) {
                         runCallback(EVENTPUBLISHSTARTED, 0);
@@ -409,7 +409,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
                     // handling.
                     Native.networkDisconnect();
                     // fallthrough then disconnected
-                case 2: // disconnected
+                case DISCONNECT:
                     // Only a started publish owns a recorder to release.
                     if (audioPublishState == AUDIO_PUBLISH_STARTED) release();
                     audioPublishState = AUDIO_PUBLISH_STOPPED;

@@ -431,7 +431,7 @@ public class ProfileRegister extends RegistrationActivityBase implements View.On
      * @return true if input is valid
      */
     protected boolean validateFields() {
-        if (fullname != null && fullname.length()<3) {
+        if (fullname != null && fullname.length()<ALLOWED_SYMBOLS_IN_NAME) {
             Utils.makeTaost(Utils.getString(R.string.txt_name_must_have_3symbols));
         } else if (pwd.equals("")) {
             Utils.makeTaost(Utils.getString(R.string.txt_empty_passwords));

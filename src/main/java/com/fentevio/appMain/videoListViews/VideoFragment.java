@@ -195,7 +195,7 @@ public abstract class VideoFragment extends VideoItemsFragmentBase {
                     }
                 })
                 .flatMap(s -> setExtraDataForServer(getRequestUrlPart()
-                                .setLimit(20)
+                                .setLimit(VIDEOS_LOAD_LIMIT)
                                 .setOffset(isRefreshing == false ? Math.max(0, getVideoCount() - HEADERS_AMOUNT) : 0))
                                 .getObservable()
                 )

@@ -849,8 +849,8 @@ public class ActivityVideoCall extends ActivityVideoCallPart2 {
         new Handler(Looper.getMainLooper()).post(() -> {
             switch (stateMask) {
 
-                case 21:
-                case 37:
+                case BLINK_CONNECTING_AND_RECORD:
+                case BLINK_RECORD:
                     //if ivDiode is already blinking dont reset it!
                     String tag = (String) ivDiode.getTag();
                     // Restarting states 21 and 37 must not restart a blink that is already
@@ -864,7 +864,7 @@ public class ActivityVideoCall extends ActivityVideoCallPart2 {
                     }
                     break;
 
-                case 42:
+                case BLINK_STOP:
                     ivDiode.stopAnimation();
                     clearAnimation();
                     ivDiode.setVisibility(View.INVISIBLE);

@@ -134,7 +134,7 @@ public class Call {
             MLog.w(VIDEO, "stopRecord unknown reason/" + totalLength);
             Disconnect();
         } else if ((callState == STARTING) && (publisher.state == 6)) {
-            setButtonState(37);
+            setButtonState(CallActivity.BLINK_RECORD);
             recorders[NETWORK_RECORDER].setNetworkPublish(true);
             callState = ACTIVE;
             if (recorders[SD_CARD_RECORDER] != null) // передаем текущий timestamp, чтобы не было скачков
@@ -168,7 +168,7 @@ public class Call {
         recordState = STARTING;
         MainApplication.uploaderManager().restart();
         initializeVideoCallParameters();
-        setButtonState(21);
+        setButtonState(CallActivity.BLINK_CONNECTING_AND_RECORD);
         if (video_id != null) {
             MLog.w(VIDEO, "recorder in status, where it can't return without stop");
             StartRecord(isOfflineId(video_id));
@@ -662,7 +662,7 @@ public class Call {
                     if (videoCallback != null) {
                         videoCallback.showDialogToSaveVideo(video_id, call_secret_id);
                     }
-                    setButtonState(42);
+                    setButtonState(CallActivity.BLINK_STOP);
 
                     // Sessions shorter than MIN_RECORD_LEN_FOR_RESUME seconds are reset without
                     // storing a call key. Longer ones store the key with the final timestamp
@@ -704,7 +704,7 @@ public class Call {
         MLog.w("test", "Disconnect()");
         callState = STOPING;
         if (recordState > STOPING) {
-            setButtonState(21);
+            setButtonState(CallActivity.BLINK_CONNECTING_AND_RECORD);
         }
 
         if (recorders[0] != null)
