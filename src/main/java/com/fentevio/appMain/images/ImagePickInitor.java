@@ -22,13 +22,13 @@ public class ImagePickInitor {
 		initUserpic(fromGallery, false);
 	}
 
-	public void initUserpic(boolean fromGallery, boolean isBackCamera) {
+	public void initUserpic(boolean fromGallery, boolean forBackground) {
 		Activity currActivity = MainApplication.getCurrentActivity();
 		// Does nothing when there is no current activity or it is finishing.
 		if (currActivity != null && !currActivity.isFinishing()) {
 			if (!fromGallery) {
 				Intent intent = preparePickerActivity(true, currActivity);
-				intent.putExtra("using_for_background", isBackCamera);
+				intent.putExtra(PhotoTakeActivity.USING_FOR_BACKGROUND, forBackground);
 				// The result comes back through the activity to ImagePickResultHandler.onResult
 				// under IMAGE_FROM_CAMERA.
 				currActivity.startActivityForResult(intent, IMAGE_FROM_CAMERA);

@@ -245,10 +245,10 @@ public abstract class VideoItemsFragmentBase extends Fragment implements IMainSc
      * Clears the animation listener before cancelling, so a cancel callback cannot reach an image
      * view that is being reused.
      */
-    public static void initImageView(ImageView imageView, boolean useForFather) {
+    public static void initImageView(ImageView imageView, boolean clearBitmap) {
         imageView.animate().setListener(null);
         imageView.animate().cancel();
-        if (useForFather) {
+        if (clearBitmap) {
             imageView.setImageBitmap(null);
         }
     }
