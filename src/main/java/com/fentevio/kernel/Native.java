@@ -110,7 +110,7 @@ public class Native
 	public static native void stopAudioRecording();
 
 	//player
-	public static native boolean playPause(final int idx, final boolean pause);
+	public static native boolean playPause(final int idx, final boolean play);
 
 	public static native boolean playSeek(final int idx, final long position);
 

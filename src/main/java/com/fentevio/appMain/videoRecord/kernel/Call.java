@@ -320,7 +320,7 @@ public class Call {
                 .filter(blank -> {
                     Boolean res = true;
                     if (video_id == null) {
-                        recordState = 0;
+                        recordState = STOP;
                         res = false;
                     }
                     return res;
@@ -464,7 +464,7 @@ public class Call {
                 .flatMap(reanimateData -> getReanimateText(reanimateData.getDuration(), reanimateData.getStartTs()))
                 .flatMap(reanimateText -> new ResumeDialog(reanimateText).show())
                 .subscribe(r -> passStart(), throwable -> {
-                    recordState = 0;
+                    recordState = STOP;
                     reanimate_video_id = null;
                     resetPreferenceAndUploader();
                     passStart();
@@ -548,7 +548,7 @@ public class Call {
      * the main thread. When Audio.stop returns in time, the fallback is removed.
      */
     public void Stop() {
-        if (recordState == 0)
+        if (recordState == STOP)
             return;
 
         MLog.w(VIDEO, "Stop()");
