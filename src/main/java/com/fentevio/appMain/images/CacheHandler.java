@@ -34,7 +34,12 @@ public class CacheHandler {
 			// the parent directory does not exist.
 			parentFile.mkdirs();
 
-			compressPng(dirFile, bitmap);
+			// Written in the app's cache directory and then renamed into place, so that a reader on
+			// another thread never decodes a half-written file.
+			File partFile = File.createTempFile("bitmap", ".part", MainApplication.getContext().getCacheDir());
+			compressPng(partFile, bitmap);
+			if (!partFile.renameTo(dirFile))
+				partFile.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 			dirFile.delete();

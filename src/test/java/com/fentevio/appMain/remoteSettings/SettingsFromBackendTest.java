@@ -1,6 +1,7 @@
 package com.fentevio.appMain.remoteSettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -66,7 +67,16 @@ public class SettingsFromBackendTest extends AppTest {
     @Test
     public void theListedBackgroundsAreDownloadedAndTakeTurns() {
         File folder = new File(MainApplication.cacheDir.getAbsolutePath() + "_users_background");
-        waitUntil("three backgrounds", () -> folder.list() != null && folder.list().length == 3);
+        waitUntil("the first background", folder::exists);
+        // A screen that starts meanwhile decodes every listed file, so none is listed half written.
+        long end = System.currentTimeMillis() + 20000;
+        File[] files;
+        do {
+            files = folder.listFiles();
+            for (File file : files)
+                assertNotEquals("a listed background is empty", 0, file.length());
+        } while (files.length < 3 && System.currentTimeMillis() < end);
+        assertEquals(3, files.length);
 
         Set<Integer> shown = new HashSet<>();
         for (int i = 0; i < 9; i++) {
