@@ -97,8 +97,9 @@ public class FollowersTest extends AppTest {
         openRowMenu(screen);
         chooseMenuItem("Unfollow me from Bob Ray");
 
-        waitUntil("Bob's row to leave", () -> !visibleTexts(screen).contains("[Bob Ray]"));
-        assertTrue(visibleTexts(screen).contains("[Carl Day]"));
+        // The list reloads, and each row shows its name once the user is read again.
+        waitUntil("Bob's row to leave and Carl's to stay",
+                () -> !visibleTexts(screen).contains("[Bob Ray]") && visibleTexts(screen).contains("[Carl Day]"));
         assertEquals(String.valueOf(bob), server.lastRequest("follow:unfollow").get("user_id").asText());
         assertTrue(server.requests("bookmarks:delete").isEmpty());
     }

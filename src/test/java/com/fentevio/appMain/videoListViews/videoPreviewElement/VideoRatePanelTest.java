@@ -128,14 +128,15 @@ public class VideoRatePanelTest extends HomeScreen {
         synchronized (server.state()) {
             assertTrue(server.state().bookmarks.values().stream().anyMatch(b -> b.userId == me && b.videoId == video));
         }
-        assertEquals(R.drawable.main_star, image(star));
+        // The list redraws the card from each reloaded video, possibly after the event.
+        waitUntil("the full star", () -> image(star) == R.drawable.main_star);
 
         card.bookmarkLayout.performClick();
         waitUntil("the bookmark removed", () -> updates.get() == 2);
         synchronized (server.state()) {
             assertTrue(server.state().bookmarks.isEmpty());
         }
-        assertEquals(R.drawable.main_bookmark_unselected, image(star));
+        waitUntil("the empty star", () -> image(star) == R.drawable.main_bookmark_unselected);
 
         card.shareLayout.performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
