@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,9 +105,10 @@ public class CardPlayerTest extends AppTest {
         long played = seconds(card);
 
         // The card's own wait before it presses start on the landscape player runs on this clock,
-        // so the press comes after the landscape player's autoplay, as it does on a device.
+        // so the press comes after the landscape player's autoplay, as it does on a device. Only work
+        // scheduled from the main thread goes on it: the clock's queue is not safe across threads.
         TestScheduler clock = new TestScheduler();
-        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        RxJavaHooks.setOnComputationScheduler(scheduler -> Looper.myLooper() == Looper.getMainLooper() ? clock : scheduler);
         VideoActivity landscape;
         try {
             card.findViewById(R.id.playerFormat).performClick();
