@@ -47,8 +47,8 @@ public class BaseSetVideoFragmentTest extends HomeScreen {
 
         waitUntil("the filtered list", () -> server.lastRequest("search:find") != null);
         assertEquals("harbour", server.lastRequest("search:find").get("query").asText());
+        waitUntil("the recent feed gone", () -> !visibleTexts(home).contains("Forest walk"));
         card("Harbour at dawn");
-        assertFalse(visibleTexts(home).contains("Forest walk"));
         assertFalse(visibleTexts(home).contains("Harbour by a bot"));
     }
 
