@@ -337,10 +337,12 @@ public class VideoSettingsMenu extends AppCompatActivity  implements NotFullScre
                 if (throwable instanceof VideoSetSettingsErrorParser) {
                     VideoSetSettingsErrorParser videoSetSettingsErrorParser = (VideoSetSettingsErrorParser) throwable;
                     // On code 302 the window is reopened with the subject the server returned.
-                    // Other errors are ignored.
+                    // Other errors show txt_error.
                     if (videoSetSettingsErrorParser.getCode() == 302) {
                         Utils.makeTaost(Utils.getString(R.string.txt_someone_taken_video));
                         VideoSettingsMenu.Show(videoId,tabReadableName,videoSetSettingsErrorParser.subject);
+                    } else {
+                        Utils.makeTaost(Utils.getString(R.string.txt_error));
                     }
                 }
             });

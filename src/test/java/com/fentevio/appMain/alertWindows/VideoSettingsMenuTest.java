@@ -76,6 +76,20 @@ public class VideoSettingsMenuTest extends AppTest {
     }
 
     @Test
+    public void savingAVideoTheServerDoesNotKnowSaysItFailed() {
+        signIn("70000000001", "secret1", "Ann Lee");
+
+        VideoSettingsMenu.Show("999999", "Popular");
+        VideoSettingsMenuFlavors menu = next(VideoSettingsMenuFlavors.class);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        field(dialog, R.id.videoNameField).setText("Harbour at noon");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitUntil("the edit", () -> server.lastRequest("video:edit") != null);
+        waitUntil("the error", () -> menu.getString(R.string.txt_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void deletingMyVideoAfterConfirmingClosesThePlayerShowingIt() {
         long me = signIn("70000000001", "secret1", "Ann Lee");
         long video = server.addVideo(me, "Harbour at dawn", 59.93, 30.33, new byte[]{1, 2, 3});
