@@ -181,7 +181,7 @@ public class PhotoForReelActivity extends AppCompatActivity implements LoginMode
         pdLoading.show();
 
         // If the camera has not finished opening, the exception from this lambda goes to the error
-        // handler, which still dismisses the dialog.
+        // handler, which still dismisses the dialog and shows txt_error.
         Observable.just("").
                 flatMap(s -> camera.request().takePictureRequest(true, () -> {
 
@@ -190,7 +190,10 @@ public class PhotoForReelActivity extends AppCompatActivity implements LoginMode
                         rxCameraData.cameraData.length))
                 .flatMap(this::getPictureFromCameraObservable)
                 .subscribe(pictUrl -> hideProgressBar(pdLoading),
-                        throwable -> hideProgressBar(pdLoading));
+                        throwable -> {
+                            hideProgressBar(pdLoading);
+                            Utils.makeTaost(Utils.getString(R.string.txt_error));
+                        });
 
     }
 

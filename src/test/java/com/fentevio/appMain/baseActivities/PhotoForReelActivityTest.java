@@ -1,6 +1,7 @@
 package com.fentevio.appMain.baseActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
@@ -12,6 +13,7 @@ import com.fentevio.appMain.videoRecord.kernel.RecordScreenBase;
 import com.fentevio30.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
@@ -36,6 +38,20 @@ public class PhotoForReelActivityTest extends RecordScreenBase {
         assertTrue(sent[0].isPhoto);
         assertTrue(sent[0].screenshot.length > 0);
         assertEquals(LAT, sent[0].lat, 1e-9);
+    }
+
+    @Test
+    public void aPhotoTakenBeforeTheCameraOpensIsNotSentAndSaysSo() {
+        signIn("70000000011", "secret1", "Rita Reporter");
+        ActivityVideoCall screen = openRecordScreen();
+        ((EditText) screen.findViewById(R.id.etVideoName)).setText("Harbour at noon");
+        screen.findViewById(R.id.ibTakePhoto).performClick();
+        PhotoForReelActivity photo = next(PhotoForReelActivity.class);
+
+        photo.findViewById(R.id.btnTakePhoto).performClick();
+
+        waitUntil("the error", () -> photo.getString(R.string.txt_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(video("Harbour at noon"));
     }
 
     private State.Video video(String subject) {
