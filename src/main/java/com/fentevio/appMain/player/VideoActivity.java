@@ -285,8 +285,16 @@ public abstract class VideoActivity extends NaviActivityBase implements LoginMod
         super.onConfigurationChanged(newConfig);
         // Forced-landscape sessions keep running across rotation. Others restart with the same
         // intent so that onCreate picks fullscreen mode and map visibility for the new
-        // orientation.
+        // orientation. The running video, and its played time once it has played, go into that
+        // intent, so the restart shows the video the user paged to, from where it was.
         if (!isLandscape) {
+            VideoAndMapFragment running = getRunning();
+            if (running != null) {
+                getIntent().putExtra("video_id", running.playerHelperParameters.videoId);
+                if (running.playerHelper.usedTime != 0) {
+                    getIntent().putExtra(ALREADY_PLAYED_TIME, running.playerHelper.usedTime);
+                }
+            }
             reloadActivity();
         }
     }

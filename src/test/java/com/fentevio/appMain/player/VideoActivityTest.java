@@ -1,9 +1,11 @@
 package com.fentevio.appMain.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,6 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.fentevio30.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -59,14 +62,37 @@ public class VideoActivityTest extends AppTest {
         assertEquals(zoom + 1, activity.googleMapRef.get().getCameraPosition().zoom, 0);
         waitUntil("the live message at second 2", () -> visibleTexts(activity).contains("Look left"));
 
-        ViewPager pager = activity.findViewById(R.id.pager);
-        int other = 1 - pager.getCurrentItem();
-        pager.setCurrentItem(other);
-        waitUntil("the other page", () -> activity.getRunning() != null && activity.getRunning().getPosition() == other
-                && activity.getRunning().getView() != null);
-        if (playView(activity) == null || playView(activity).state != PlayView.PLAY)
-            activity.getRunning().getView().findViewById(R.id.videoPreview).performClick();
+        playTheOtherPage(activity);
         waitUntil("the other page's live message", () -> visibleTexts(activity).contains("Look right"));
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheVideoSwipedToAndItsTime() {
+        signIn("70000000001", "secret1", "Ann Lee");
+        long bob = server.addUser("70000000002", "secret2", "Bob Ray");
+        long first = server.addVideo(bob, "Harbour at dawn", 59.93, 30.33, new byte[]{1, 2, 3});
+        server.addVideo(bob, "Bridge at dusk", 59.95, 30.35, new byte[]{1, 2, 3});
+        TypedRequests.GetVideoItemsBase tab = new TypedRequests.VideoPopular().setLimit(20).setOffset(0).setScope("reelcam");
+        ActivityLauncher.constructVideoActivity(new VideoLaunchParameters().setVideoId(String.valueOf(first))
+                .setSavedRequest(tab).setRequestMap(tab.getRequestMap()).setWindowTitle("Popular"));
+        VideoActivity activity = next(VideoActivityFlavors.class);
+        waitUntil("the pages", () -> ((ViewPager) activity.findViewById(R.id.pager)).getAdapter() != null);
+        playTheOtherPage(activity);
+        waitUntil("a second played", () -> activity.getRunning().playerHelper.usedTime > 0);
+        String swipedTo = activity.getRunning().playerHelperParameters.videoId;
+        assertNotEquals(String.valueOf(first), swipedTo);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+
+        assertTrue(activity.isFinishing());
+        Intent again = started(VideoActivityFlavors.class);
+        assertEquals(swipedTo, again.getStringExtra("video_id"));
+        assertEquals(activity.getRunning().playerHelper.usedTime, again.getLongExtra(VideoActivity.ALREADY_PLAYED_TIME, 0));
+        VideoActivity turned = (VideoActivity) start(again);
+        assertEquals(View.GONE, turned.findViewById(R.id.map).getVisibility());
+        waitUntil("the swiped video after turning", () -> turned.getRunning() != null
+                && swipedTo.equals(turned.getRunning().playerHelperParameters.videoId));
     }
 
     @Test
@@ -113,6 +139,17 @@ public class VideoActivityTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.map).getVisibility());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         waitUntil("the autoplay", () -> playView(activity) != null && playView(activity).state == PlayView.PLAY);
+    }
+
+    /** Pages to the other of the tab's two videos and plays it. */
+    private void playTheOtherPage(VideoActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        int other = 1 - pager.getCurrentItem();
+        pager.setCurrentItem(other);
+        waitUntil("the other page", () -> activity.getRunning() != null && activity.getRunning().getPosition() == other
+                && activity.getRunning().getView() != null);
+        if (playView(activity) == null || playView(activity).state != PlayView.PLAY)
+            activity.getRunning().getView().findViewById(R.id.videoPreview).performClick();
     }
 
     /** A recorded video's live message, at that second of the recording. */
