@@ -56,6 +56,7 @@ public class RecyclerViewHelper<T> {
     public TextView noElementsTextView;
     private RelativeLayout refreshBtnLayout;
     public String selectedMainElementId;
+    private Subscription pageSubscription;
 
 
     public RecyclerViewHelper(RXLoaderCallback loaderCallback, RecyclerViewHelperInterface recyclerViewHost) {
@@ -325,6 +326,11 @@ public class RecyclerViewHelper<T> {
                     }
 
                 });
+        // A refresh cancels the load before it, so an older page is not added to the new list.
+        if (!newPage && pageSubscription != null) {
+            pageSubscription.unsubscribe();
+        }
+        pageSubscription = subscription;
         // The load is cancelled when the component is destroyed, so no result reaches views after
         // DESTROY.
         RxNavi.observe(naviComponent, Event.DESTROY) .subscribe((result)-> subscription.unsubscribe());

@@ -14,16 +14,25 @@ import android.widget.TextView;
 import com.fentevio.appMain.AppTest;
 import com.fentevio.appMain.activityLauncher.ActivityLauncher;
 import com.fentevio.appMain.activityLauncher.MainTabActivity;
+import com.fentevio.appMain.core.PaginationStreamContainer;
+import com.fentevio.appMain.helpers.RecyclerViewHelper;
+import com.fentevio.appMain.model.BookmarkItem;
 import com.fentevio.appMain.player.VideoActivityFlavors;
 import com.fentevio.appMain.profile.MyProfileActivityFlavors;
 import com.fentevio.appMain.profile.UsersProfileActivityFlavors;
 import com.fentevio.appMain.utils.CutVersion;
+import com.fentevio.appMain.utils.IdleCallbackSimple;
 import com.fentevio30.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.subjects.PublishSubject;
 
 public class BookmarksActivityTest extends AppTest {
 
@@ -71,6 +80,36 @@ public class BookmarksActivityTest extends AppTest {
         synchronized (server.state()) {
             assertEquals(1, server.state().bookmarks.size());
         }
+    }
+
+    @Test
+    public void aNextPageThatArrivesAfterAPullDownIsNotAddedToTheNewList() {
+        long me = signIn("70000000001", "secret1", "Ann Lee");
+        long bob = server.addUser("70000000002", "secret2", "Bob Ray");
+        server.addBookmark(me, server.addVideo(bob, "Bob's walk", 59.93, 30.33));
+        BookmarksActivity screen = openFromMyProfile();
+        RecyclerViewHelper<BookmarkItem> list = screen.recyclerViewHelper;
+        waitUntil("the bookmark", () -> list.dataList.size() == 1);
+        List<BookmarkItem> shown = new ArrayList<>(list.dataList);
+
+        PublishSubject<PaginationStreamContainer> nextPage = PublishSubject.create();
+        list.loadNewPage(nextPage, true);
+        boolean[] refreshed = new boolean[1];
+        screen.setIdleCallback(new IdleCallbackSimple() {
+            public void onBegin() {
+            }
+
+            public void onOk() {
+                refreshed[0] = true;
+            }
+        });
+        pullDown(screen.findViewById(R.id.swipe_container));
+        waitUntil("the refreshed list", () -> refreshed[0]);
+        nextPage.onNext(new PaginationStreamContainer<BookmarkItem>().setDataList(shown));
+        idle(500);
+
+        assertEquals(1, list.dataList.size());
+        assertEquals(1, list.itemToStartRequestWith);
     }
 
     @Test
