@@ -15,8 +15,8 @@ public class ProfileMap {
     /**
      * Camera target when there is neither a live GPS fix nor a stored one.
      */
-    private static final double EUROPE_CENTER_LAT = -27.1136221;
-    private static final double EUROPE_CENTER_LNG = -109.2941421;
+    private static final double EUROPE_CENTER_LAT = 54.9;
+    private static final double EUROPE_CENTER_LNG = 25.3166667;
 
     private static final String LAST_GPS_LAT = "last_gps_lat";
     private static final String LAST_GPS_LNG = "last_gps_lng";

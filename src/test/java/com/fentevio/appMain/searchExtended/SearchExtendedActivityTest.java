@@ -111,6 +111,8 @@ public class SearchExtendedActivityTest extends AppTest {
 
         View map = picker.findViewById(R.id.map);
         LatLng start = cameraOf(picker);
+        // No fix yet and none stored: the map opens over the middle of Europe.
+        assertTrue(start.latitude > 35 && start.latitude < 72 && start.longitude > -25 && start.longitude < 45);
         float x = map.getWidth() / 2f, y = map.getHeight() / 2f - 4;
         long now = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
