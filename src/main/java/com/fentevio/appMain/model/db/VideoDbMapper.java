@@ -23,6 +23,7 @@ public class VideoDbMapper {
 
             realm.copyToRealmOrUpdate(data);
             realm.commitTransaction();
+            realm.close();
 
             new Handler(Looper.getMainLooper()).post(() -> VideoItemsFragmentBase.updateRunning());
         }
@@ -42,10 +43,12 @@ public class VideoDbMapper {
             RealmResults<VideoColumnNeedUpdateData> records = realm.where(VideoColumnNeedUpdateData.class).equalTo("columnNeedUpdate", columnNeedUpdate).findAll();
             records.clear();
             realm.commitTransaction();
+            realm.close();
 
             return true;
         }
 
+        realm.close();
         return false;
 
     }
